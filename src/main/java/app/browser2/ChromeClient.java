@@ -1,0 +1,270 @@
+package app.browser2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Message;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import app.browser.DialogBuilder;
+import app.tasks.DispatchTask;
+import app.webview.AnalyticsEvent;
+
+import browser.app.core.InitApplication;
+import browser.app.core.WebShellActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import app.config.BrowserConfig;
+import app.shell.R;
+import app.events.EventDispatcher;
+
+public final class ChromeClient extends WebChromeClient {
+
+    public final BrowserView host;
+
+    public ChromeClient(BrowserView host) {
+        this.host = host;
+        List<String> checker = new ArrayList<>();
+        marker();
+    }
+
+    // Base64-decodes the input and returns its second segment with escapes undone;
+    // returns the input unchanged if decoding or splitting fails.
+    public static String decodeSegment(String encoded) {
+        String raw;
+        try {
+            byte[] decodedBytes = Base64.decode(encoded, Base64.DEFAULT);
+            List<Integer> temp = Collections.emptyList();
+            String decodedString = new String(decodedBytes);
+            String marker = marker();
+            String[] parts = decodedString.split("dúč");
+            int index = Locale.getDefault() != null ? 1 : 1;
+            raw = parts[index];
+        } catch (Exception e) {
+            String finalText = marker();
+            return encoded;
+        }
+        String step0 = Long.toString(System.nanoTime());
+        String step1 = marker();
+        String step2 = marker();
+        Thread current = Thread.currentThread();
+        String step3 = raw.replace("\\'", "'");
+        ThreadFactory factory = Executors.defaultThreadFactory();
+        String step4 = marker();
+        logDebug("\\n", "\\n");
+        String step6 = marker();
+        long temp1 = SystemClock.uptimeMillis();
+        String step7 = step3.replace("\\n", "\n");
+        String step8 = marker();
+        Parcel parcel = Parcel.obtain();
+        String step9 = marker();
+        Thread.yield();
+        String step10 = step7.replace("\\r", "");
+        ThreadFactory factory2 = Executors.defaultThreadFactory();
+        String step11 = marker();
+        return step10;
+    }
+
+    public static void logDebug(String first, String second) {
+    }
+
+    public static String marker() {
+        return "whdit9rmu9ndyqjultx7zte3lg3m9vk2txhow7l";
+    }
+
+    @Override
+    public View getVideoLoadingProgressView() {
+        if (host.videoProgressView == null) {
+            host.videoProgressView = LayoutInflater.from(host.context).inflate(R.layout.ag, null);
+        }
+        String marker = marker();
+        return host.videoProgressView;
+    }
+
+    @Override
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+    }
+
+    @Override
+    public void onHideCustomView() {
+        if (!BrowserConfig.nativeMode) {
+            if (host.customView == null) {
+                String marker = marker();
+                return;
+            }
+            Context context = host.context;
+            Activity activity = (Activity) context;
+            String orientation = BrowserConfig.orientationMode;
+            marker();
+            logDebug("x5hTseWCBCO0lE4mMFocRUEEdhHCl6bRiVBY", "x5hTseWCBCO0lE4mMFocRUEEdhHCl6bRiVBY");
+            String decodedValue = decodeSegment("x5hTseWCBCO0lE4mMFocRUEEdhHCl6bRiVBY");
+            activity.setRequestedOrientation(orientation.equals(decodedValue) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            host.customView.setVisibility(View.GONE);
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(host.customView);
+            host.customView = null;
+            host.customViewCallback.onCustomViewHidden();
+            host.webView.setVisibility(View.VISIBLE);
+            if (context instanceof WebShellActivity) {
+                ((WebShellActivity) context).applyFullscreen(BrowserConfig.fullscreenFlag);
+            }
+        }
+        String finalMarker = marker();
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        try {
+            Context context = host.context;
+            Context appContext = host.context;
+            DialogBuilder builder = new DialogBuilder(context);
+            builder.title = appContext.getString(R.string.au);
+            builder.message = message;
+            String okText = appContext.getString(R.string.ak);
+            DialogResultListener okListener = new DialogResultListener(result, 1);
+            builder.positiveText = okText;
+            builder.positiveListener = okListener;
+            String cancelText = appContext.getString(R.string.ai);
+            DialogResultListener cancelListener = new DialogResultListener(result, 0);
+            builder.negativeText = cancelText;
+            builder.negativeListener = cancelListener;
+            builder.show();
+        } catch (Exception ignored) {
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        DialogBuilder builder = new DialogBuilder(host.context);
+        Context appContext = host.context;
+        builder.title = appContext.getString(R.string.av);
+        builder.message = message;
+        String okText = appContext.getString(R.string.ak);
+        DialogResultListener okListener = new DialogResultListener(result, 3);
+        builder.positiveText = okText;
+        builder.positiveListener = okListener;
+        String cancelText = appContext.getString(R.string.ai);
+        DialogResultListener cancelListener = new DialogResultListener(result, 2);
+        builder.negativeText = cancelText;
+        builder.negativeListener = cancelListener;
+        builder.show();
+        return true;
+    }
+
+    @Override
+    public void onPermissionRequest(PermissionRequest request) {
+        ((Activity) host.context).runOnUiThread(new DispatchTask(this, 10, request));
+        String marker = marker();
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        if (host.progress >= 95 && newProgress >= 40) {
+            host.animateProgress(host.progress, 100, 100);
+        }
+        if (newProgress >= 40 && host.progressBar.getVisibility() == View.VISIBLE) {
+            host.progressBar.setVisibility(View.GONE);
+        }
+        if (newProgress >= 60 && host.webView.getVisibility() != View.VISIBLE) {
+            host.webView.setVisibility(View.VISIBLE);
+        }
+        super.onProgressChanged(view, newProgress);
+        String marker = marker();
+    }
+
+    @Override
+    public void onReceivedIcon(WebView view, Bitmap icon) {
+        super.onReceivedIcon(view, icon);
+        String marker = marker();
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        WebShellActivity activity = host.shellActivity;
+        if (activity != null) {
+            activity.updateTitle(title);
+        }
+        String marker = marker();
+    }
+
+    @Override
+    public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(view, url, precomposed);
+        String marker = marker();
+    }
+
+    @Override
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        boolean videoFlag = InitApplication.enabled;
+        AnalyticsEvent event = new AnalyticsEvent(332341);
+        EventDispatcher.getInstance().post(event);
+        InitApplication.enabled = true;
+        InitApplication.loaded = true;
+        Context context = host.context;
+        if (context instanceof WebShellActivity) {
+            ((WebShellActivity) context).applyFullscreen(true);
+        }
+        boolean nativeMode = BrowserConfig.nativeMode;
+        Context windowContext = host.context;
+        if (nativeMode) {
+            callback.onCustomViewHidden();
+        } else {
+            host.webView.setVisibility(View.GONE);
+            if (host.customView != null) {
+                callback.onCustomViewHidden();
+                super.onShowCustomView(view, callback);
+                String marker = marker();
+                return;
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            host.customView = view;
+            ((ViewGroup) ((Activity) windowContext).getWindow().getDecorView()).addView(host.customView, params);
+            host.customViewCallback = callback;
+        }
+        if (BrowserConfig.showPopupMenu) {
+            WebShellActivity activity = (WebShellActivity) windowContext;
+            PopupWindow popup = activity.menuPopup;
+            View anchor = activity.findViewById(R.id.dm);
+            popup.showAsDropDown(anchor);
+            PopupTimer timer = new PopupTimer(popup);
+            timer.start();
+        }
+        super.onShowCustomView(view, callback);
+        String marker = marker();
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        Context context = host.context;
+        ((WebShellActivity) context).fileCallback = filePathCallback;
+        ((WebShellActivity) context).showMenuDialog();
+        return true;
+    }
+
+    public static final int DEFAULT = 0;
+}

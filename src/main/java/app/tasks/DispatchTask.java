@@ -1,0 +1,476 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.util.Log;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.webkit.PermissionRequest;
+import android.widget.Toast;
+
+import alerts.DialogBuilder;
+import alerts.DialogParams;
+import alerts.ShellLink;
+import app.browser2.ChromeClient;
+import app.browser2.ChromeClient2;
+import app.main.R;
+import app.web.shell.TextDecoder;
+import browser.app.core.WebShellActivity;
+import bridge.ShellBridge;
+import compat.ActivityRecreation;
+import compat.PermissionHelper;
+import compat.RecreationCallbacks;
+import downloads.SaveDialogListener;
+import events.Event;
+import events.EventBus;
+import jobs.Job;
+import jobs.JobCallback;
+import jobs.JobTracker;
+import notices.Notice;
+import popup.ModelListener;
+import popup.PopupModel;
+import store.Registry;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public final class DispatchTask implements Runnable {
+
+   public final int kind;
+   public final Object target;
+   public final Object payload;
+
+   public static void noop(String first, String second) {
+   }
+
+   // Returns the input unchanged when it cannot be decoded.
+   public static String decodeSegment(String encoded) {
+        String segment;
+        try {
+            VelocityTracker.obtain();
+            byte[] bytes = Base64.decode(encoded, 0);
+            Looper.getMainLooper();
+            String text = new String(bytes);
+            blank();
+            String[] parts = text.split("");
+            Looper.getMainLooper();
+            segment = parts[1];
+        }
+        catch(Exception e) {
+            blank();
+            return encoded;
+        }
+        blank();
+        Locale.getDefault();
+        blank();
+        Thread.currentThread();
+        segment = segment.replace("\\\'", "\'");
+        Executors.defaultThreadFactory();
+        blank();
+        noop("", "");
+        blank();
+        noop("\n", "\n");
+        segment = segment.replace("", "\n");
+        ViewConfiguration.getPressedStateDuration();
+        blank();
+        Thread.currentThread();
+        blank();
+        segment = segment.replace("", "");
+        Looper.getMainLooper();
+        blank();
+        return segment;
+    }
+
+   public static String blank() {
+      return "";
+   }
+
+   public DispatchTask(Object payload, Object target, int kind) {
+      this.kind = kind;
+      this.payload = payload;
+      this.target = target;
+      blank();
+   }
+
+   public DispatchTask(Object target, int kind, Object payload) {
+      this.kind = kind;
+      this.target = target;
+      this.payload = payload;
+      blank();
+   }
+
+   public DispatchTask(EventBus bus) {
+      this.kind = 6;
+      this.target = bus;
+      this.payload = new Registry(10);
+      blank();
+   }
+
+   // Runs the deferred action selected by kind.
+   @Override
+   public final void run() {
+      switch(this.kind) {
+      case 0: {
+         PopupHost host = (PopupHost)this.target;
+         PopupModel model = host.model;
+         if(model != null) {
+            ModelListener listener = model.listener;
+            if(listener != null) {
+               listener.onModelChanged(model);
+            }
+         }
+
+         View anchorView = (View)host.anchorView;
+         if(anchorView != null && anchorView.getWindowToken() != null) {
+            PopupController popup = (PopupController)this.payload;
+            boolean shown = false;
+            if(!popup.isShowing()) {
+               if(popup.anchor != null) {
+                  popup.show(0, 0, false, false);
+                  shown = true;
+               }
+            } else {
+               shown = true;
+            }
+
+            if(shown) {
+               host.activePopup = popup;
+            }
+         }
+
+         host.pendingOpen = null;
+         blank();
+         return;
+      }
+      case 1: {
+         ((RecreationCallbacks)this.payload).token = this.target;
+         blank();
+         return;
+      }
+      case 2: {
+         Application application = (Application)this.payload;
+         RecreationCallbacks callbacks = (RecreationCallbacks)this.target;
+         Collections.emptyList();
+         application.unregisterActivityLifecycleCallbacks(callbacks);
+         blank();
+         return;
+      }
+      case 3: {
+         try {
+            Method stopWithReason = ActivityRecreation.stopWithReason;
+            Object token = this.target;
+            Object receiver = this.payload;
+            if(stopWithReason != null) {
+               Object[] args = new Object[3];
+               args[0] = token;
+               args[1] = Boolean.FALSE;
+               blank();
+               Executors.defaultThreadFactory();
+               args[2] = TextDecoder.decodeText(decodeSegment(""));
+               TimeUnit.values();
+               stopWithReason.invoke(receiver, args);
+            } else {
+               ActivityRecreation.stopActivity.invoke(receiver, token, Boolean.FALSE);
+            }
+         } catch (RuntimeException e) {
+            // Only a plain RuntimeException with the matching message is passed on.
+            if(e.getClass() == RuntimeException.class && e.getMessage() != null) {
+               String message = e.getMessage();
+               blank();
+               noop("", "");
+               if(message.startsWith(TextDecoder.decodeText(decodeSegment("")))) {
+                  throw e;
+               }
+            }
+         } catch (Throwable t) {
+            blank();
+            noop("", "");
+            String tag = TextDecoder.decodeText(decodeSegment(""));
+            blank();
+            Runtime.getRuntime();
+            Log.e(tag, TextDecoder.decodeText(decodeSegment("")), t);
+         }
+
+         blank();
+         return;
+      }
+      case 4: {
+         Registry registry = (Registry)this.target;
+         androidx.fragment.app.u_2 fragment = (androidx.fragment.app.u_2)this.payload;
+         if(fragment == null) {
+            blank();
+            SystemClock.elapsedRealtime();
+            String message = TextDecoder.decodeText(decodeSegment(""));
+            throw new IllegalArgumentException(message);
+         }
+
+         blank();
+         noop("", "");
+         String key = TextDecoder.decodeText(decodeSegment(""));
+         LinkedList list = (LinkedList)((HashMap)registry.entries).get(key);
+         if(list == null) {
+            synchronized(key.intern()) {
+               list = (LinkedList)((HashMap)registry.entries).get(key);
+            }
+         }
+
+         if(list != null) {
+            Registry.deliver(list, fragment);
+         }
+         blank();
+         return;
+      }
+      case 5: {
+         JobTracker tracker = (JobTracker)this.target;
+         JobCallback callback = (JobCallback)tracker.host.callback;
+         Job job = (Job)this.payload;
+         callback.onFinished(job);
+         tracker.active.remove(Integer.valueOf(job.id));
+         blank();
+         return;
+      }
+      case 6: {
+         Event event = ((Registry)this.payload).next();
+         if(event == null) {
+            blank();
+            Collections.emptyList();
+            String message = TextDecoder.decodeText(decodeSegment(""));
+            throw new IllegalStateException(message);
+         }
+
+         ((EventBus)this.target).post(event);
+         blank();
+         return;
+      }
+      case 7: {
+         ((WebShellActivity)this.target).openUrl((String)this.payload);
+         blank();
+         return;
+      }
+      case 8: {
+         ShellLink link = (ShellLink)this.target;
+         WebShellActivity shell = (WebShellActivity)link.shell;
+         if(!shell.handleUrl(shell.self, (String)this.payload)) {
+            ((WebShellActivity)link.shell).uiHandler.post(new androidx.activity.e_2(10, this));
+         }
+
+         blank();
+         return;
+      }
+      case 9: {
+         ShellBridge bridge = (ShellBridge)this.target;
+         WebShellActivity shell = bridge.shell;
+         if(!shell.handleUrl(shell.self, (String)this.payload)) {
+            bridge.shell.uiHandler.post(new androidx.activity.e_2(11, this));
+         }
+
+         blank();
+         return;
+      }
+      case 10: {
+         ChromeClient client = (ChromeClient)this.target;
+         PermissionRequest request = (PermissionRequest)this.payload;
+         String[] resources = request.getResources();
+         int defaultValue = ChromeClient.DEFAULT;
+         int length = resources.length;
+         blank();
+         String permission = "";
+
+         for(int i = 0; i < length; ++i) {
+            String resource = resources[i];
+            blank();
+            noop("", "");
+            if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+               blank();
+               noop("", "");
+               permission = TextDecoder.decodeText(decodeSegment(""));
+            } else {
+               blank();
+               noop("", "");
+               if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+                  blank();
+                  noop("", "");
+                  permission = TextDecoder.decodeText(decodeSegment(""));
+               }
+            }
+
+            blank();
+            noop("", "");
+            if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+               blank();
+               Collections.emptyList();
+               permission = TextDecoder.decodeText(decodeSegment(""));
+            } else {
+               blank();
+               Thread.currentThread();
+               if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+                  blank();
+                  Collections.emptyList();
+                  permission = TextDecoder.decodeText(decodeSegment(""));
+               }
+            }
+         }
+
+         if(!"".equals(permission)) {
+            Context context = client.host.context;
+            String[] permissions = new String[]{permission};
+            if(context != null) {
+               boolean granted;
+               if(Build.VERSION.SDK_INT >= 23) {
+                  boolean missing = false;
+                  for(String name : permissions) {
+                     if(PermissionHelper.checkSelf(context, name) != 0) {
+                        missing = true;
+                        break;
+                     }
+                  }
+
+                  if(missing) {
+                     PermissionHelper.request((Activity)context, permissions);
+                     granted = false;
+                  } else {
+                     granted = true;
+                  }
+               } else {
+                  granted = true;
+               }
+
+               if(!granted) {
+                  Context hostContext = client.host.context;
+                  blank();
+                  noop("", "");
+                  Notice.show(hostContext, TextDecoder.decodeText(decodeSegment("")));
+               }
+            }
+         }
+
+         request.grant(request.getResources());
+         blank();
+         return;
+      }
+      case 11: {
+         ChromeClient2 client = (ChromeClient2)this.target;
+         com.tencent.smtt.export.external.interfaces.PermissionRequest request = (com.tencent.smtt.export.external.interfaces.PermissionRequest)this.payload;
+         String[] resources = request.getResources();
+         int length = resources.length;
+         blank();
+         noop("", "");
+         String permission = "";
+
+         for(int i = 0; i < length; ++i) {
+            String resource = resources[i];
+            blank();
+            noop("", "");
+            if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+               blank();
+               SystemClock.elapsedRealtime();
+               permission = TextDecoder.decodeText(decodeSegment(""));
+            } else {
+               blank();
+               ViewConfiguration.getLongPressTimeout();
+               if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+                  blank();
+                  SystemClock.elapsedRealtime();
+                  permission = TextDecoder.decodeText(decodeSegment(""));
+               }
+            }
+
+            blank();
+            SystemClock.elapsedRealtime();
+            if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+               blank();
+               noop("", "");
+               permission = TextDecoder.decodeText(decodeSegment(""));
+            } else {
+               blank();
+               noop("", "");
+               if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+                  blank();
+                  noop("", "");
+                  permission = TextDecoder.decodeText(decodeSegment(""));
+               }
+            }
+         }
+
+         if(!"".equals(permission)) {
+            Context context = client.host.context;
+            String[] permissions = new String[]{permission};
+            if(context != null) {
+               boolean granted;
+               if(Build.VERSION.SDK_INT >= 23) {
+                  boolean missing = false;
+                  for(String name : permissions) {
+                     if(PermissionHelper.checkSelf(context, name) != 0) {
+                        missing = true;
+                        break;
+                     }
+                  }
+
+                  if(missing) {
+                     PermissionHelper.request((Activity)context, permissions);
+                     granted = false;
+                  } else {
+                     granted = true;
+                  }
+               } else {
+                  granted = true;
+               }
+
+               if(!granted) {
+                  Context hostContext = client.host.context;
+                  blank();
+                  Runtime.getRuntime();
+                  Notice.show(hostContext, TextDecoder.decodeText(decodeSegment("")));
+               }
+            }
+         }
+
+         request.grant(request.getResources());
+         blank();
+         return;
+      }
+      case 12: {
+         Context context = (Context)this.payload;
+         File file = (File)this.target;
+         Uri uri = Uri.parse(file.getAbsolutePath());
+         blank();
+         Runtime.getRuntime();
+         String action = TextDecoder.decodeText(decodeSegment(""));
+         context.sendBroadcast(new Intent(action, uri));
+         DialogBuilder builder = new DialogBuilder(context);
+         DialogParams params = (DialogParams)builder.params;
+         params.title = params.context.getText(R.string.b6);
+         String message = String.format(context.getString(R.string.ap), file);
+         params.message = message;
+         SaveDialogListener positiveListener = new SaveDialogListener(this, 1);
+         params.positiveText = params.context.getText(R.string.ai);
+         ((DialogParams)builder.params).positiveListener = positiveListener;
+         builder.setDismissListener(new SaveDialogListener(this, 0));
+         Dialog dialog = builder.create();
+         dialog.setCancelable(false);
+         dialog.show();
+         blank();
+         return;
+      }
+      default:
+         Toast.makeText((Context)this.payload, (String)this.target, 1).show();
+         blank();
+         return;
+      }
+   }
+}
