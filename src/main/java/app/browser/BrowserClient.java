@@ -19,7 +19,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.web.shell.TextDecoder;
+import browser.app.core.StringDecoder;
 import browser.app.core.WebShellActivity;
 
 import java.util.Calendar;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.browser2.WebViewHelper;
 import config.BrowserConfig;
-import util.ColorUtil;
+import ui.ColorUtil;
 
 public final class BrowserClient extends WebViewClient {
     public final int mode;
@@ -122,11 +122,11 @@ public final class BrowserClient extends WebViewClient {
                     try {
                         emptyText();
                         ignore("", "");
-                        if (url.startsWith(TextDecoder.decodeText(decodeBase64Text("")))) {
+                        if (url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
                             break loadInView;
                         }
                         emptyText();
-                        if (url.startsWith(TextDecoder.decodeText(decodeBase64Text("")))) {
+                        if (url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
                             break loadInView;
                         }
                         emptyText();
@@ -139,40 +139,40 @@ public final class BrowserClient extends WebViewClient {
                         }
                         emptyText();
                         ignore("", "");
-                        startsWithFirstScheme = url.startsWith(TextDecoder.decodeText(decodeBase64Text("")));
+                        startsWithFirstScheme = url.startsWith(StringDecoder.decode(decodeBase64Text("")));
                     } catch (Exception e) {
                         break loadInView;
                     }
                     emptyText();
                     ignore("", "");
-                    String lastScheme = TextDecoder.decodeText(decodeBase64Text(""));
+                    String lastScheme = StringDecoder.decode(decodeBase64Text(""));
                     try {
                         // URLs with any of the known app schemes are handed to the system
                         if (!startsWithFirstScheme) {
                             emptyText();
                             ignore("", "");
-                            if (!url.startsWith(TextDecoder.decodeText(decodeBase64Text("")))) {
+                            if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
                                 emptyText();
                                 Thread.yield();
                                 if (!url.startsWith("")) {
                                     emptyText();
                                     ignore("", "");
-                                    if (!url.startsWith(TextDecoder.decodeText(decodeBase64Text("")))) {
+                                    if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
                                         emptyText();
                                         Calendar.getInstance();
-                                        if (!url.startsWith(TextDecoder.decodeText(decodeBase64Text("")))) {
+                                        if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
                                             emptyText();
                                             Looper.getMainLooper();
-                                            if (!url.startsWith(TextDecoder.decodeText(decodeBase64Text("")))) {
+                                            if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
                                                 emptyText();
                                                 Executors.defaultThreadFactory();
-                                                if (!url.startsWith(TextDecoder.decodeText(decodeBase64Text("")))) {
+                                                if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
                                                     emptyText();
-                                                    if (!url.startsWith(TextDecoder.decodeText(decodeBase64Text("")))
+                                                    if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))
                                                             && !url.startsWith(lastScheme)) {
                                                         emptyText();
                                                         ignore("", "");
-                                                        if (!url.startsWith(TextDecoder.decodeText(decodeBase64Text("")))) {
+                                                        if (!url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
                                                             return true;
                                                         }
                                                     }
@@ -186,7 +186,7 @@ public final class BrowserClient extends WebViewClient {
                         url.startsWith(lastScheme);
                         emptyText();
                         System.nanoTime();
-                        String action = TextDecoder.decodeText(decodeBase64Text(""));
+                        String action = StringDecoder.decode(decodeBase64Text(""));
                         Intent intent = new Intent(action, uri);
                         ((WebViewHelper) target).context.startActivity(intent);
                         return true;
@@ -219,7 +219,7 @@ public final class BrowserClient extends WebViewClient {
     public final void onPageStarted(final WebView view, String url, final Bitmap favicon) {
         switch (mode) {
             case 1: {
-                WebShellActivity callbacks = ((WebViewHelper) target).callbacks;
+                WebShellActivity callbacks = ((WebViewHelper) target).activity;
                 if (callbacks != null) {
                     callbacks.setAddressAndLoad(url);
                 }
@@ -255,29 +255,29 @@ public final class BrowserClient extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     activity.updateNavButtons();
                 }
-                if (!"".equals(BrowserConfig.customScript)) {
-                    activity.x5WebView.evaluateJavascript(BrowserConfig.customScript, null);
+                if (!"".equals(BrowserConfig.pageFinishedScript)) {
+                    activity.x5WebView.evaluateJavascript(BrowserConfig.pageFinishedScript, null);
                 }
-                if (!BrowserConfig.skipInjectedScript) {
+                if (!BrowserConfig.skipDefaultScript) {
                     WebView webView = activity.x5WebView;
                     emptyText();
                     ignore("", "");
-                    webView.evaluateJavascript(TextDecoder.decodeText(decodeBase64Text("")), null);
+                    webView.evaluateJavascript(StringDecoder.decode(decodeBase64Text("")), null);
                 }
                 WebView webView = activity.x5WebView;
                 emptyText();
                 Collections.emptySet();
-                String scriptStart = TextDecoder.decodeText(decodeBase64Text(""));
+                String scriptStart = StringDecoder.decode(decodeBase64Text(""));
                 StringBuilder sb = new StringBuilder(scriptStart);
-                if (BrowserConfig.extraScriptEnabled) {
+                if (BrowserConfig.appendExtraScript) {
                     emptyText();
                     ignore("", "");
-                    extraScript = TextDecoder.decodeText(decodeBase64Text(""));
+                    extraScript = StringDecoder.decode(decodeBase64Text(""));
                 }
                 sb.append(extraScript);
                 emptyText();
                 ViewConfiguration.getPressedStateDuration();
-                webView.evaluateJavascript(sb.append(TextDecoder.decodeText(decodeBase64Text("")))
+                webView.evaluateJavascript(sb.append(StringDecoder.decode(decodeBase64Text("")))
                         .toString(), null);
                 emptyText();
                 return;
@@ -286,7 +286,7 @@ public final class BrowserClient extends WebViewClient {
                 WebViewHelper helper = (WebViewHelper) target;
                 helper.progressBar.setVisibility(View.GONE);
                 helper.webView.setVisibility(View.VISIBLE);
-                WebShellActivity callbacks = helper.callbacks;
+                WebShellActivity callbacks = helper.activity;
                 if (callbacks != null) {
                     callbacks.setAddressAndLoad(view.getTitle());
                 }

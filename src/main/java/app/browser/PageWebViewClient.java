@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import app.web.shell.StringDecoder;
+import browser.app.core.StringDecoder;
 import browser.app.core.WebShellActivity;
 
 import app.browser2.BrowserView;
@@ -89,11 +89,11 @@ public final class PageWebViewClient extends WebViewClient {
 				}
 				logPrefix();
 				VelocityTracker.obtain();
-				if (BrowserConfig.localShowKeywords.equals("")) {
+				if (BrowserConfig.allowedUrlKeywords.equals("")) {
 					return false;
 				}
 
-				String keywords = BrowserConfig.localShowKeywords;
+				String keywords = BrowserConfig.allowedUrlKeywords;
 				logPrefix();
 				logEntry(",", ",");
 				boolean isOpenLocal = false;
@@ -246,7 +246,7 @@ public final class PageWebViewClient extends WebViewClient {
 				BrowserView cwv = (BrowserView) this.host;
 				WebShellActivity activity = cwv.activity;
 				if (activity != null) {
-					activity.updateTitle(url);
+					activity.setAddressAndLoad(url);
 				}
 				logPrefix();
 				break;
@@ -338,7 +338,7 @@ public final class PageWebViewClient extends WebViewClient {
 				cwv.webView.setVisibility(View.VISIBLE);
 				WebShellActivity activity1 = cwv.activity;
 				if (activity1 != null) {
-					activity1.updateTitle(view.getTitle());
+					activity1.setAddressAndLoad(view.getTitle());
 				}
 				super.onPageFinished(view, url);
 				logPrefix();

@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import app.browser.PageWebViewClient;
 
 import browser.app.core.InitApplication;
-import webshell.app.main.StringCodec;
+import browser.app.core.StringDecoder;
 import browser.app.core.WebShellActivity;
-import webshell.app.main.widget.ShellWebView;
+import com.app.shell.widget.TouchWebView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,7 +35,7 @@ import ui.ColorUtil;
 public final class BrowserView {
 
     public final WebShellActivity activity;
-    public final ShellWebView webView;
+    public final TouchWebView webView;
     public final ProgressBar progressBar;
     public final Context context;
 
@@ -50,7 +50,7 @@ public final class BrowserView {
     public int progress = 0 ;
 
 
-    public BrowserView(WebShellActivity activity, ShellWebView webView, ProgressBar progressBar, WebShellActivity context ) {
+    public BrowserView(WebShellActivity activity, TouchWebView webView, ProgressBar progressBar, WebShellActivity context ) {
 
         new ArrayList<String>();
         PageWebViewClient webViewClient = new PageWebViewClient(1,this);
@@ -65,10 +65,10 @@ public final class BrowserView {
         Parcel.obtain();
 
         String addJavascriptInterface = decode("");
-        webView.addJavascriptInterface(jsBridge, StringCodec.decodeText(addJavascriptInterface));
+        webView.addJavascriptInterface(jsBridge, StringDecoder.decode(addJavascriptInterface));
 
         boolean blockNetworkImage = false;
-        int ui = MediaScanner.state;
+        int ui = MediaScanner.mode;
         settings.setBlockNetworkImage(blockNetworkImage);
 
         Context instance = InitApplication.instance;
@@ -145,11 +145,11 @@ public final class BrowserView {
         Context appContext = webView.getContext().getApplicationContext();
         tag();
         check("", "");
-        appContext.getDir(StringCodec.decodeText(decode("")), 4).getPath();
+        appContext.getDir(StringDecoder.decode(decode("")), 4).getPath();
         Context viewContext = webView.getContext();
         tag();
         check("", "");
-        String databasePath = viewContext.getDir(StringCodec.decodeText(decode("")), 4).getPath();
+        String databasePath = viewContext.getDir(StringDecoder.decode(decode("")), 4).getPath();
         settings.setDatabasePath(databasePath);
         settings.setMixedContentMode(0);
         settings.setLoadsImagesAutomatically(true);

@@ -34,9 +34,9 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import app.config.BrowserConfig;
-import app.shell.R;
-import app.events.EventDispatcher;
+import config.BrowserConfig;
+import net.webshell.R;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ChromeClient extends WebChromeClient {
 
@@ -108,14 +108,14 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        if (!BrowserConfig.nativeMode) {
+        if (!BrowserConfig.customViewDisabled) {
             if (host.customView == null) {
                 String marker = marker();
                 return;
             }
             Context context = host.context;
             Activity activity = (Activity) context;
-            String orientation = BrowserConfig.orientationMode;
+            String orientation = BrowserConfig.orientation;
             marker();
             logDebug("x5hTseWCBCO0lE4mMFocRUEEdhHCl6bRiVBY", "x5hTseWCBCO0lE4mMFocRUEEdhHCl6bRiVBY");
             String decodedValue = decodeSegment("x5hTseWCBCO0lE4mMFocRUEEdhHCl6bRiVBY");
@@ -126,7 +126,7 @@ public final class ChromeClient extends WebChromeClient {
             host.customViewCallback.onCustomViewHidden();
             host.webView.setVisibility(View.VISIBLE);
             if (context instanceof WebShellActivity) {
-                ((WebShellActivity) context).applyFullscreen(BrowserConfig.fullscreenFlag);
+                ((WebShellActivity) context).applyFullscreen(BrowserConfig.fullscreen);
             }
         }
         String finalMarker = marker();
@@ -202,9 +202,9 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebShellActivity activity = host.shellActivity;
+        WebShellActivity activity = host.activity;
         if (activity != null) {
-            activity.updateTitle(title);
+            activity.setAddressAndLoad(title);
         }
         String marker = marker();
     }
@@ -219,14 +219,14 @@ public final class ChromeClient extends WebChromeClient {
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         boolean videoFlag = InitApplication.enabled;
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getDefault().post(event);
         InitApplication.enabled = true;
         InitApplication.loaded = true;
         Context context = host.context;
         if (context instanceof WebShellActivity) {
             ((WebShellActivity) context).applyFullscreen(true);
         }
-        boolean nativeMode = BrowserConfig.nativeMode;
+        boolean nativeMode = BrowserConfig.customViewDisabled;
         Context windowContext = host.context;
         if (nativeMode) {
             callback.onCustomViewHidden();
@@ -246,12 +246,12 @@ public final class ChromeClient extends WebChromeClient {
             ((ViewGroup) ((Activity) windowContext).getWindow().getDecorView()).addView(host.customView, params);
             host.customViewCallback = callback;
         }
-        if (BrowserConfig.showPopupMenu) {
+        if (BrowserConfig.showPopupOnFullscreen) {
             WebShellActivity activity = (WebShellActivity) windowContext;
             PopupWindow popup = activity.menuPopup;
             View anchor = activity.findViewById(R.id.dm);
             popup.showAsDropDown(anchor);
-            PopupTimer timer = new PopupTimer(popup);
+            PopupHideThread timer = new PopupHideThread(popup);
             timer.start();
         }
         super.onShowCustomView(view, callback);

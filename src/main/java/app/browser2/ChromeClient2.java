@@ -28,7 +28,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import browser.app.core.InitApplication;
-import webshell.app.main.StringCodec;
+import browser.app.core.StringDecoder;
 import browser.app.core.WebShellActivity;
 
 import java.net.URL;
@@ -37,9 +37,9 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import webshell.resources.R;
+import net.webshell.R;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.webview.AnalyticsEvent;
 import config.BrowserConfig;
 
@@ -110,23 +110,23 @@ public final class ChromeClient2 extends WebChromeClient {
         WebViewHelper helper = this.host;
         tag();
         ViewConfiguration.getLongPressTimeout();
-        String permDecode = StringCodec.decodeText(decode(""));
+        String permDecode = StringDecoder.decode(decode(""));
         try {
             DialogBuilder dialogBuilder = new DialogBuilder(helper.context);
-            dialogBuilder.title = helper.context.getString(R.string.dialog_title);
+            dialogBuilder.title = helper.context.getString(R.string.au);
             StringBuilder builder = new StringBuilder(permDecode).append(new URL(helper.webView.getUrl()).getHost());
             tag();
             Runtime.getRuntime();
-            dialogBuilder.message = builder.append(StringCodec.decodeText(decode(""))).toString();
+            dialogBuilder.message = builder.append(StringDecoder.decode(decode(""))).toString();
             tag();
             System.nanoTime();
-            String yesBtn = StringCodec.decodeText(decode(""));
+            String yesBtn = StringDecoder.decode(decode(""));
             GeolocationGrantListener grantListener = new GeolocationGrantListener(this, cb, origin);
             dialogBuilder.positiveText = yesBtn;
             dialogBuilder.positiveListener = grantListener;
             tag();
             check("", "");
-            String noBtn = StringCodec.decodeText(decode(""));
+            String noBtn = StringDecoder.decode(decode(""));
             ChromeDialogListener denyListener = new ChromeDialogListener(0, this);
             dialogBuilder.negativeText = noBtn;
             dialogBuilder.negativeListener = denyListener;
@@ -143,15 +143,15 @@ public final class ChromeClient2 extends WebChromeClient {
             WebViewHelper helper = this.host;
             Context context = helper.context;
             DialogBuilder dialogBuilder = new DialogBuilder(context);
-            dialogBuilder.title = context.getString(R.string.dialog_title);
+            dialogBuilder.title = context.getString(R.string.au);
             dialogBuilder.message = message;
 
-            String yesBtn = context.getString(R.string.dialog_ok);
+            String yesBtn = context.getString(R.string.ak);
             JsResultListener yesListener = new JsResultListener(iJsResult,1);
             dialogBuilder.positiveText = yesBtn;
             dialogBuilder.positiveListener = yesListener;
 
-            String noBtn = context.getString(R.string.dialog_cancel);
+            String noBtn = context.getString(R.string.ai);
             JsResultListener noListener = new JsResultListener(iJsResult,0);
             dialogBuilder.negativeText = noBtn;
             dialogBuilder.negativeListener = noListener;
@@ -169,7 +169,7 @@ public final class ChromeClient2 extends WebChromeClient {
         WebViewHelper helper = this.host;
         if (helper.fullscreenContainer==null) {
             Context context = helper.context;
-            int layoutId = R.layout.video_loading;
+            int layoutId = R.layout.ag;
             helper.fullscreenContainer = LayoutInflater.from(context).inflate(layoutId, null);
         }
         View loadingView = helper.fullscreenContainer;
@@ -205,7 +205,7 @@ public final class ChromeClient2 extends WebChromeClient {
             Activity activity = (Activity) context;
 
             // 恢复屏幕方向
-            String orientationValue = BrowserConfig.orientationValue;
+            String orientationValue = BrowserConfig.orientation;
             tag();
             int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if (orientationValue.equals(decode(""))) {
@@ -234,7 +234,7 @@ public final class ChromeClient2 extends WebChromeClient {
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         boolean enabled = InitApplication.enabled;
         AnalyticsEvent x = new AnalyticsEvent(332341);
-        EventHub.getDefault().post(x);
+        EventBus.getDefault().post(x);
         InitApplication.enabled = true;
         InitApplication.loaded = true;
 
@@ -276,7 +276,7 @@ public final class ChromeClient2 extends WebChromeClient {
         if (BrowserConfig.showPopupOnFullscreen) {
             WebShellActivity activity = (WebShellActivity)hostContext;
             PopupWindow popupX = activity.menuPopup;
-            popupX.showAsDropDown(activity.findViewById(R.id.popup_anchor));
+            popupX.showAsDropDown(activity.findViewById(R.id.dm));
             new PopupHideThread(popupX).start();
         }
 
@@ -294,16 +294,16 @@ public final class ChromeClient2 extends WebChromeClient {
         DialogBuilder dialogBuilder = new DialogBuilder(helper.context);
         Context context = helper.context;
 
-        dialogBuilder.title = context.getString(R.string.confirm_title);
+        dialogBuilder.title = context.getString(R.string.av);
         dialogBuilder.message = message;
 
-        String text2 = context.getString(R.string.dialog_ok);
+        String text2 = context.getString(R.string.ak);
         JsResultListener loop3 = new JsResultListener(jsResult,3);
 
         dialogBuilder.positiveText = text2;
         dialogBuilder.positiveListener = loop3;
 
-        String text3 = context.getString(R.string.dialog_cancel);
+        String text3 = context.getString(R.string.ai);
         JsResultListener loop2 = new JsResultListener(jsResult,2);
 
         dialogBuilder.negativeText = text3;

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.webkit.MimeTypeMap;
 
 import browser.app.core.WebShellActivity;
-import app.shell.main.TextDecoder;
+import browser.app.core.StringDecoder;
 
 import java.io.File;
 import java.util.Calendar;
@@ -23,11 +23,11 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.files.FileHelper;
-import app.media.MediaScanner;
+import media.MediaScanner;
 import app.permissions.PermissionHelper;
-import app.config.BrowserConfig;
-import app.shell.R;
-import app.ui.ToastHelper;
+import config.BrowserConfig;
+import net.webshell.R;
+import app.webview.WebViewHelper;
 
 public final class DownloadTask implements Runnable {
 
@@ -96,20 +96,20 @@ public final class DownloadTask implements Runnable {
     public void run() {
         String marker = marker();
         logSilently("", "");
-        String charPool = TextDecoder.decodeText(decodeSegment(""));
+        String charPool = StringDecoder.decode(decodeSegment(""));
         String marker2 = marker();
         logSilently("", "");
-        String namePrefix = TextDecoder.decodeText(decodeSegment(""));
+        String namePrefix = StringDecoder.decode(decodeSegment(""));
         int modeValue = mode;
         String marker3 = marker();
         ViewConfiguration.getPressedStateDuration();
-        String pathPrefix = TextDecoder.decodeText(decodeSegment(""));
+        String pathPrefix = StringDecoder.decode(decodeSegment(""));
         String marker4 = marker();
         logSilently("", "");
-        String memoryErrorMessage = TextDecoder.decodeText(decodeSegment(""));
+        String memoryErrorMessage = StringDecoder.decode(decodeSegment(""));
         String marker5 = marker();
         logSilently("", "");
-        String directoryPath = TextDecoder.decodeText(decodeSegment(""));
+        String directoryPath = StringDecoder.decode(decodeSegment(""));
         String marker6 = marker();
         Thread.yield();
         String marker7 = marker();
@@ -118,24 +118,24 @@ public final class DownloadTask implements Runnable {
         String marker8 = marker();
         String marker9 = marker();
         Calendar.getInstance();
-        String invalidNameMessage = TextDecoder.decodeText(decodeSegment(""));
+        String invalidNameMessage = StringDecoder.decode(decodeSegment(""));
         String marker10 = marker();
         logSilently("", "");
-        String firstPermission = TextDecoder.decodeText(decodeSegment(""));
+        String firstPermission = StringDecoder.decode(decodeSegment(""));
         String marker11 = marker();
         logSilently("", "");
         String fileNameLocal = fileName == null ? null : new File(fileName).getName();
         String marker12 = marker();
-        String errorMessage = TextDecoder.decodeText(decodeSegment(""));
+        String errorMessage = StringDecoder.decode(decodeSegment(""));
         Context ctx = context;
         String marker13 = marker();
         logSilently("", "");
-        String permission = TextDecoder.decodeText(decodeSegment(""));
+        String permission = StringDecoder.decode(decodeSegment(""));
         String marker14 = marker();
         logSilently(",", ",");
         String marker15 = marker();
         logSilently("", "");
-        String suffix = TextDecoder.decodeText(decodeSegment(""));
+        String suffix = StringDecoder.decode(decodeSegment(""));
         // Both modes run the same save routine.
         switch (modeValue) {
             case 0:
@@ -154,7 +154,7 @@ public final class DownloadTask implements Runnable {
                                 MimeTypeMap mimeMap = MimeTypeMap.getSingleton();
                                 String ext = mimeMap.getExtensionFromMimeType(mimeStart);
                                 if (ext == null) {
-                                    ToastHelper.show(ctx, invalidNameMessage);
+                                    WebViewHelper.showMessage(ctx, invalidNameMessage);
                                     break save;
                                 }
                                 StringBuilder builder = new StringBuilder();
@@ -175,7 +175,7 @@ public final class DownloadTask implements Runnable {
                                         String payload = urlData.substring(urlData.indexOf(",") + 1);
                                         urlData = payload;
                                     } catch (OutOfMemoryError err) {
-                                        ToastHelper.show(ctx, memoryErrorMessage);
+                                        WebViewHelper.showMessage(ctx, memoryErrorMessage);
                                         break save;
                                     }
                                 }
@@ -195,16 +195,16 @@ public final class DownloadTask implements Runnable {
                                     fullPath = newPath;
                                 }
                                 String message = String.format(ctx.getString(R.string.ar), fullPath);
-                                ToastHelper.show(ctx, message);
+                                WebViewHelper.showMessage(ctx, message);
                                 Context last = ctx;
                                 File finalFile = new File(fullPath);
                                 MediaScanner.scan(last, finalFile);
                             } else {
-                                ToastHelper.show(ctx, invalidNameMessage);
+                                WebViewHelper.showMessage(ctx, invalidNameMessage);
                             }
                         }
                     } catch (Exception ignored) {
-                        ToastHelper.show(ctx, errorMessage);
+                        WebViewHelper.showMessage(ctx, errorMessage);
                     }
                 }
                 {
@@ -227,7 +227,7 @@ public final class DownloadTask implements Runnable {
                                 MimeTypeMap mimeMap = MimeTypeMap.getSingleton();
                                 String ext = mimeMap.getExtensionFromMimeType(mimeStart);
                                 if (ext == null) {
-                                    ToastHelper.show(ctx, invalidNameMessage);
+                                    WebViewHelper.showMessage(ctx, invalidNameMessage);
                                     break save;
                                 }
                                 StringBuilder builder = new StringBuilder();
@@ -248,7 +248,7 @@ public final class DownloadTask implements Runnable {
                                         String payload = urlData.substring(urlData.indexOf(",") + 1);
                                         urlData = payload;
                                     } catch (OutOfMemoryError err) {
-                                        ToastHelper.show(ctx, memoryErrorMessage);
+                                        WebViewHelper.showMessage(ctx, memoryErrorMessage);
                                         break save;
                                     }
                                 }
@@ -268,16 +268,16 @@ public final class DownloadTask implements Runnable {
                                     fullPath = newPath;
                                 }
                                 String message = String.format(ctx.getString(R.string.ar), fullPath);
-                                ToastHelper.show(ctx, message);
+                                WebViewHelper.showMessage(ctx, message);
                                 Context last = ctx;
                                 File finalFile = new File(fullPath);
                                 MediaScanner.scan(last, finalFile);
                             } else {
-                                ToastHelper.show(ctx, invalidNameMessage);
+                                WebViewHelper.showMessage(ctx, invalidNameMessage);
                             }
                         }
                     } catch (Exception ignored) {
-                        ToastHelper.show(ctx, errorMessage);
+                        WebViewHelper.showMessage(ctx, errorMessage);
                     }
                 }
                 {

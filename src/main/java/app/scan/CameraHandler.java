@@ -16,7 +16,7 @@ import android.view.ViewConfiguration;
 import android.widget.Toast;
 
 import browser.app.core.InitApplication;
-import com.app.core.StringDecoder;
+import browser.app.core.StringDecoder;
 import com.app.shell.scanner.activity.CameraActivity;
 
 import app.webview.AnalyticsEvent;
@@ -29,11 +29,11 @@ import view.ViewfinderResultPointCallback;
 
 import java.util.Vector;
 
-import decoder.Result;
+import com.google.zxing.Result;
 
-import scanner.main.R;
+import net.webshell.R;
 
-import util.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class CameraHandler extends Handler {
 
@@ -126,7 +126,7 @@ public final class CameraHandler extends Handler {
                 if (bundle != null) {
                     tag();
                     ignore("",  "");
-                    Bitmap barcode = (Bitmap) bundle.getParcelable(StringDecoder.decodeText(decodeText("")));
+                    Bitmap barcode = (Bitmap) bundle.getParcelable(StringDecoder.decode(decodeText("")));
                 }
                 Result result = (Result) message.obj;
 
@@ -134,14 +134,14 @@ public final class CameraHandler extends Handler {
                     tag();
                     ViewConfiguration.getLongPressTimeout();
                     // Handle vibrations
-                    ((Vibrator) this.activity.getSystemService(StringDecoder.decodeText(decodeText("")))).vibrate(200L);
+                    ((Vibrator) this.activity.getSystemService(StringDecoder.decode(decodeText("")))).vibrate(200L);
                 }
 
-                String text = result.text;
+                String text = result.getText();
                 if (TextUtils.isEmpty(text)) {
                     tag();
                     ignore("",  "");
-                    Toast.makeText(this.activity, StringDecoder.decodeText(decodeText("")), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.activity, StringDecoder.decode(decodeText("")), Toast.LENGTH_SHORT).show();
                 } else {
                     boolean enabled = InitApplication.enabled;
                     AnalyticsEvent event = new AnalyticsEvent(33221);
@@ -156,7 +156,7 @@ public final class CameraHandler extends Handler {
                 String url = (String) message.obj;
                 tag();
                 ViewConfiguration.getLongPressTimeout();
-                String urlIntent = StringDecoder.decodeText(decodeText(""));
+                String urlIntent = StringDecoder.decode(decodeText(""));
                 Intent intent = new Intent(urlIntent, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 this.activity.startActivity(intent);

@@ -15,7 +15,7 @@ import android.util.Base64;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import com.app.core.StringDecoder;
+import browser.app.core.StringDecoder;
 import com.app.shell.scanner.activity.CameraActivity;
 
 import java.util.Calendar;
@@ -26,15 +26,15 @@ import camera.CameraConfigurationManager;
 import camera.CameraManager;
 import camera.PlanarYUVLuminanceSource;
 
-import decoder.MultiFormatReader;
-import decoder.NotFoundException;
-import decoder.Result;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 
-import binarizer.HybridBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
-import scanner.main.R;
+import net.webshell.R;
 
-import util.BinaryBitmap;
+import com.google.zxing.BinaryBitmap;
 
 /**
  * 识别条形码和二维码
@@ -161,10 +161,10 @@ public final class DecodeHandler extends Handler {
                         tag();
                         ignore("7p+Iw7zEhcO6w7rEg1krNmZpTVNSdzdyRHZNU0RlWFYyTkRJd2NNTzZ3N3pFZys2ZmlNV3J4Sk09w7rDusSDw7rDusSF",
                                 "7p+Iw7zEhcO6w7rEg1krNmZpTVNSdzdyRHZNU0RlWFYyTkRJd2NNTzZ3N3pFZys2ZmlNV3J4Sk09w7rDusSDw7rDusSF");
-                        if (!StringDecoder.decodeText(decodeText("7p+Iw7zEhcO6w7rEg1krNmZpTVNSdzdyRHZNU0RlWFYyTkRJd2NNTzZ3N3pFZys2ZmlNV3J4Sk09w7rDusSDw7rDusSF")).equals(previewFormatString)) {
+                        if (!StringDecoder.decode(decodeText("7p+Iw7zEhcO6w7rEg1krNmZpTVNSdzdyRHZNU0RlWFYyTkRJd2NNTzZ3N3pFZys2ZmlNV3J4Sk09w7rDusSDw7rDusSF")).equals(previewFormatString)) {
                             tag();
                             System.currentTimeMillis();
-                            String str = StringDecoder.decodeText(decodeText("YmHEh8O6w7rEg3g1ekR1Y1NUdzdyRHZNU0RWVzV6ZFhCd2IzSjBaV1FnY0dsamRIVnlaU0JtYjNKdFlYUTZJTU82dzd6RWc4TzV3N3JFbFE9PcO6w7rEg2NhxIc="));
+                            String str = StringDecoder.decode(decodeText("YmHEh8O6w7rEg3g1ekR1Y1NUdzdyRHZNU0RWVzV6ZFhCd2IzSjBaV1FnY0dsamRIVnlaU0JtYjNKdFlYUTZJTU82dzd6RWc4TzV3N3JFbFE9PcO6w7rEg2NhxIc="));
                             throw new IllegalArgumentException(str + previewFormat + '/' + previewFormatString);
                         }
                         source = new PlanarYUVLuminanceSource(
@@ -181,10 +181,7 @@ public final class DecodeHandler extends Handler {
                 HybridBinarizer hybridBinarizer = new HybridBinarizer(source);
                 BinaryBitmap binaryBitmap = new BinaryBitmap(hybridBinarizer);
                 try {
-                    if (multiFormatReader.readers == null) {
-                        multiFormatReader.setHints(null);
-                    }
-                    result = multiFormatReader.decodeInternal(binaryBitmap);
+                    result = multiFormatReader.decodeWithState(binaryBitmap);
                 } catch (NotFoundException ignored) {
                     result = null;
                 } finally {
@@ -218,7 +215,7 @@ public final class DecodeHandler extends Handler {
                     Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     bmp.setPixels(pixels, 0, width, 0, 0, width, height);
                     tag();
-                    final String bitmapKey = StringDecoder.decodeText(decodeText("x5rFq8SJw7rDusSDWmNlWXhJSER1c084eElOaVlYSmpiMlJsWDJKcGRHMWhjTU82dzd6RWcySER1Y1NEw7rDusSDw7rHlsSJ"));
+                    final String bitmapKey = StringDecoder.decode(decodeText("x5rFq8SJw7rDusSDWmNlWXhJSER1c084eElOaVlYSmpiMlJsWDJKcGRHMWhjTU82dzd6RWcySER1Y1NEw7rDusSDw7rHlsSJ"));
                     bundle.putParcelable(bitmapKey, bmp);
                     obtain.setData(bundle);
                 } else {

@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.view.VelocityTracker;
 import android.view.View;
 
-import com.app.core.StringDecoder;
+import browser.app.core.StringDecoder;
 import com.app.shell.scanner.activity.CameraActivity;
 
 import java.util.Locale;
@@ -40,12 +40,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 tag();
                 ignore("YcO6xI/DusO8xI1abVRFaDhPNnc3ekVnMkZ1WkhKdmFXUXVhVzUwWlc1MExtRmpkR2x2Ymk1SFJWUmZRMDlPVkVWT1ZNTzZ3N3pFZys2ZmlHSEVpUT09w7rDvMSNYe6fiMSP",
                         "YcO6xI/DusO8xI1abVRFaDhPNnc3ekVnMkZ1WkhKdmFXUXVhVzUwWlc1MExtRmpkR2x2Ymk1SFJWUmZRMDlPVkVWT1ZNTzZ3N3pFZys2ZmlHSEVpUT09w7rDvMSNYe6fiMSP");
-                Intent intent = new Intent(StringDecoder.decodeText(decodeText("YcO6xI/DusO8xI1abVRFaDhPNnc3ekVnMkZ1WkhKdmFXUXVhVzUwWlc1MExtRmpkR2x2Ymk1SFJWUmZRMDlPVkVWT1ZNTzZ3N3pFZys2ZmlHSEVpUT09w7rDvMSNYe6fiMSP")));
+                Intent intent = new Intent(StringDecoder.decode(decodeText("YcO6xI/DusO8xI1abVRFaDhPNnc3ekVnMkZ1WkhKdmFXUXVhVzUwWlc1MExtRmpkR2x2Ymk1SFJWUmZRMDlPVkVWT1ZNTzZ3N3pFZys2ZmlHSEVpUT09w7rDvMSNYe6fiMSP")));
                 tag();
-                intent.setType(StringDecoder.decodeText(decodeText("YWLEkcO6w7zEjVpNV3J4SW5EdXNPOHhJTnBiV0ZuWlM4cXc3ckR2TVNEWnNPNnhJcz3DusO8xI3HmGPEkQ==")));
+                intent.setType(StringDecoder.decode(decodeText("YWLEkcO6w7zEjVpNV3J4SW5EdXNPOHhJTnBiV0ZuWlM4cXc3ckR2TVNEWnNPNnhJcz3DusO8xI3HmGPEkQ==")));
                 tag();
                 Runtime.getRuntime();
-                this.activity.startActivityForResult(Intent.createChooser(intent, StringDecoder.decodeText(decodeText("xatkxJPDusO8xI1ZV1RFaThPNnc3ekVnK21BaWVhTHFlUzZqT2U3dE9lZ2dlV2J2dWVKaDhPNnc3ekVnOGVXWWNTTsO6w7zEje6fiMO5xJM="))), 100);
+                this.activity.startActivityForResult(Intent.createChooser(intent, StringDecoder.decode(decodeText("xatkxJPDusO8xI1ZV1RFaThPNnc3ekVnK21BaWVhTHFlUzZqT2U3dE9lZ2dlV2J2dWVKaDhPNnc3ekVnOGVXWWNTTsO6w7zEje6fiMO5xJM="))), 100);
                 break;
             }
         }

@@ -22,20 +22,20 @@ import alerts.DialogParams;
 import alerts.ShellLink;
 import app.browser2.ChromeClient;
 import app.browser2.ChromeClient2;
-import app.main.R;
-import app.web.shell.TextDecoder;
+import net.webshell.R;
+import browser.app.core.StringDecoder;
 import browser.app.core.WebShellActivity;
 import bridge.ShellBridge;
 import compat.ActivityRecreation;
-import compat.PermissionHelper;
+import app.permissions.PermissionHelper;
 import compat.RecreationCallbacks;
 import downloads.SaveDialogListener;
 import events.Event;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import jobs.Job;
 import jobs.JobCallback;
 import jobs.JobTracker;
-import notices.Notice;
+import app.webview.WebViewHelper;
 import popup.ModelListener;
 import popup.PopupModel;
 import store.Registry;
@@ -181,7 +181,7 @@ public final class DispatchTask implements Runnable {
                args[1] = Boolean.FALSE;
                blank();
                Executors.defaultThreadFactory();
-               args[2] = TextDecoder.decodeText(decodeSegment(""));
+               args[2] = StringDecoder.decode(decodeSegment(""));
                TimeUnit.values();
                stopWithReason.invoke(receiver, args);
             } else {
@@ -193,17 +193,17 @@ public final class DispatchTask implements Runnable {
                String message = e.getMessage();
                blank();
                noop("", "");
-               if(message.startsWith(TextDecoder.decodeText(decodeSegment("")))) {
+               if(message.startsWith(StringDecoder.decode(decodeSegment("")))) {
                   throw e;
                }
             }
          } catch (Throwable t) {
             blank();
             noop("", "");
-            String tag = TextDecoder.decodeText(decodeSegment(""));
+            String tag = StringDecoder.decode(decodeSegment(""));
             blank();
             Runtime.getRuntime();
-            Log.e(tag, TextDecoder.decodeText(decodeSegment("")), t);
+            Log.e(tag, StringDecoder.decode(decodeSegment("")), t);
          }
 
          blank();
@@ -215,13 +215,13 @@ public final class DispatchTask implements Runnable {
          if(fragment == null) {
             blank();
             SystemClock.elapsedRealtime();
-            String message = TextDecoder.decodeText(decodeSegment(""));
+            String message = StringDecoder.decode(decodeSegment(""));
             throw new IllegalArgumentException(message);
          }
 
          blank();
          noop("", "");
-         String key = TextDecoder.decodeText(decodeSegment(""));
+         String key = StringDecoder.decode(decodeSegment(""));
          LinkedList list = (LinkedList)((HashMap)registry.entries).get(key);
          if(list == null) {
             synchronized(key.intern()) {
@@ -249,7 +249,7 @@ public final class DispatchTask implements Runnable {
          if(event == null) {
             blank();
             Collections.emptyList();
-            String message = TextDecoder.decodeText(decodeSegment(""));
+            String message = StringDecoder.decode(decodeSegment(""));
             throw new IllegalStateException(message);
          }
 
@@ -258,14 +258,14 @@ public final class DispatchTask implements Runnable {
          return;
       }
       case 7: {
-         ((WebShellActivity)this.target).openUrl((String)this.payload);
+         ((WebShellActivity)this.target).loadUrl((String)this.payload);
          blank();
          return;
       }
       case 8: {
          ShellLink link = (ShellLink)this.target;
          WebShellActivity shell = (WebShellActivity)link.shell;
-         if(!shell.handleUrl(shell.self, (String)this.payload)) {
+         if(!shell.openLink(shell.self, (String)this.payload)) {
             ((WebShellActivity)link.shell).uiHandler.post(new androidx.activity.e_2(10, this));
          }
 
@@ -275,7 +275,7 @@ public final class DispatchTask implements Runnable {
       case 9: {
          ShellBridge bridge = (ShellBridge)this.target;
          WebShellActivity shell = bridge.shell;
-         if(!shell.handleUrl(shell.self, (String)this.payload)) {
+         if(!shell.openLink(shell.self, (String)this.payload)) {
             bridge.shell.uiHandler.post(new androidx.activity.e_2(11, this));
          }
 
@@ -295,33 +295,33 @@ public final class DispatchTask implements Runnable {
             String resource = resources[i];
             blank();
             noop("", "");
-            if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+            if(resource.contains(StringDecoder.decode(decodeSegment("")))) {
                blank();
                noop("", "");
-               permission = TextDecoder.decodeText(decodeSegment(""));
+               permission = StringDecoder.decode(decodeSegment(""));
             } else {
                blank();
                noop("", "");
-               if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+               if(resource.contains(StringDecoder.decode(decodeSegment("")))) {
                   blank();
                   noop("", "");
-                  permission = TextDecoder.decodeText(decodeSegment(""));
+                  permission = StringDecoder.decode(decodeSegment(""));
                }
             }
 
             blank();
             noop("", "");
-            if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+            if(resource.contains(StringDecoder.decode(decodeSegment("")))) {
                blank();
                Collections.emptyList();
-               permission = TextDecoder.decodeText(decodeSegment(""));
+               permission = StringDecoder.decode(decodeSegment(""));
             } else {
                blank();
                Thread.currentThread();
-               if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+               if(resource.contains(StringDecoder.decode(decodeSegment("")))) {
                   blank();
                   Collections.emptyList();
-                  permission = TextDecoder.decodeText(decodeSegment(""));
+                  permission = StringDecoder.decode(decodeSegment(""));
                }
             }
          }
@@ -334,14 +334,14 @@ public final class DispatchTask implements Runnable {
                if(Build.VERSION.SDK_INT >= 23) {
                   boolean missing = false;
                   for(String name : permissions) {
-                     if(PermissionHelper.checkSelf(context, name) != 0) {
+                     if(PermissionHelper.checkPermission(context, name) != 0) {
                         missing = true;
                         break;
                      }
                   }
 
                   if(missing) {
-                     PermissionHelper.request((Activity)context, permissions);
+                     PermissionHelper.requestPermissions((Activity)context, permissions);
                      granted = false;
                   } else {
                      granted = true;
@@ -354,7 +354,7 @@ public final class DispatchTask implements Runnable {
                   Context hostContext = client.host.context;
                   blank();
                   noop("", "");
-                  Notice.show(hostContext, TextDecoder.decodeText(decodeSegment("")));
+                  WebViewHelper.showMessage(hostContext, StringDecoder.decode(decodeSegment("")));
                }
             }
          }
@@ -376,33 +376,33 @@ public final class DispatchTask implements Runnable {
             String resource = resources[i];
             blank();
             noop("", "");
-            if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+            if(resource.contains(StringDecoder.decode(decodeSegment("")))) {
                blank();
                SystemClock.elapsedRealtime();
-               permission = TextDecoder.decodeText(decodeSegment(""));
+               permission = StringDecoder.decode(decodeSegment(""));
             } else {
                blank();
                ViewConfiguration.getLongPressTimeout();
-               if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+               if(resource.contains(StringDecoder.decode(decodeSegment("")))) {
                   blank();
                   SystemClock.elapsedRealtime();
-                  permission = TextDecoder.decodeText(decodeSegment(""));
+                  permission = StringDecoder.decode(decodeSegment(""));
                }
             }
 
             blank();
             SystemClock.elapsedRealtime();
-            if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+            if(resource.contains(StringDecoder.decode(decodeSegment("")))) {
                blank();
                noop("", "");
-               permission = TextDecoder.decodeText(decodeSegment(""));
+               permission = StringDecoder.decode(decodeSegment(""));
             } else {
                blank();
                noop("", "");
-               if(resource.contains(TextDecoder.decodeText(decodeSegment("")))) {
+               if(resource.contains(StringDecoder.decode(decodeSegment("")))) {
                   blank();
                   noop("", "");
-                  permission = TextDecoder.decodeText(decodeSegment(""));
+                  permission = StringDecoder.decode(decodeSegment(""));
                }
             }
          }
@@ -415,14 +415,14 @@ public final class DispatchTask implements Runnable {
                if(Build.VERSION.SDK_INT >= 23) {
                   boolean missing = false;
                   for(String name : permissions) {
-                     if(PermissionHelper.checkSelf(context, name) != 0) {
+                     if(PermissionHelper.checkPermission(context, name) != 0) {
                         missing = true;
                         break;
                      }
                   }
 
                   if(missing) {
-                     PermissionHelper.request((Activity)context, permissions);
+                     PermissionHelper.requestPermissions((Activity)context, permissions);
                      granted = false;
                   } else {
                      granted = true;
@@ -435,7 +435,7 @@ public final class DispatchTask implements Runnable {
                   Context hostContext = client.host.context;
                   blank();
                   Runtime.getRuntime();
-                  Notice.show(hostContext, TextDecoder.decodeText(decodeSegment("")));
+                  WebViewHelper.showMessage(hostContext, StringDecoder.decode(decodeSegment("")));
                }
             }
          }
@@ -450,7 +450,7 @@ public final class DispatchTask implements Runnable {
          Uri uri = Uri.parse(file.getAbsolutePath());
          blank();
          Runtime.getRuntime();
-         String action = TextDecoder.decodeText(decodeSegment(""));
+         String action = StringDecoder.decode(decodeSegment(""));
          context.sendBroadcast(new Intent(action, uri));
          DialogBuilder builder = new DialogBuilder(context);
          DialogParams params = (DialogParams)builder.params;

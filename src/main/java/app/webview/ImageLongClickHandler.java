@@ -18,7 +18,7 @@ import config.BrowserConfig;
 import java.util.Calendar;
 import java.util.Collections;
 
-import app.main.R;
+import net.webshell.R;
 
 /**
  * 网页图片长按菜单

@@ -8,21 +8,21 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
-import webshell.core.ui.widget.SystemWebView;
+import com.app.shell.widget.TouchWebView;
 import browser.app.core.WebShellActivity;
 
 import config.BrowserConfig;
 
 import java.util.concurrent.TimeUnit;
 
-import app.main.R;
+import net.webshell.R;
 
 public final class LinkLongClickHandler implements View.OnLongClickListener {
 
     public final Activity activity;
     public final WebView webView;
 
-    public LinkLongClickHandler(WebShellActivity activity, SystemWebView webView) {
+    public LinkLongClickHandler(WebShellActivity activity, TouchWebView webView) {
         this.activity = activity;
         this.webView = webView;
         getSalt();

@@ -67,16 +67,15 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.ValueCallback;
 import com.umeng.commonsdk.UMConfigure;
 
-import com.webshell.app.view.NativeWebView;
+import com.app.shell.widget.TouchWebView;
 import com.app.shell.widget.SwipeWebView;
-import com.webshell.app.x5.BaseWebView;
+import com.app.shell.web.BaseWebView;
 
 import compat.CutoutHelper;
 
-import e.f_2;
+import alerts.DialogParams;
+import app.permissions.PermissionHelper;
 import e.g_2;
-import e.j_2;
-import e.k_2;
 
 import media.MediaScanner;
 
@@ -88,6 +87,8 @@ import config.BrowserConfig;
 
 import net.webshell.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.net.HttpURLConnection;
@@ -125,7 +126,7 @@ public class WebShellActivity extends Activity {
     public Button firstButton;
     public Button secondButton;
     public Button thirdButton;
-    public k_2 permissionDialog;
+    public android.app.AlertDialog permissionDialog;
     public WebShellActivity self;
     public final g_2 messageHandler = new g_2(this);
     public WebView systemWebView;
@@ -133,7 +134,7 @@ public class WebShellActivity extends Activity {
     public android.webkit.ValueCallback fileCallback;
     public ImageButton searchButton;
     public SwipeWebView x5WebView;
-    public NativeWebView systemWebShell;
+    public TouchWebView systemWebShell;
     public ValueCallback uploadCallback;
     public ValueCallback uploadCallbackLegacy;
     public FrameLayout x5Container;
@@ -145,6 +146,7 @@ public class WebShellActivity extends Activity {
     public ViewGroup mainContainer;
     public TextView errorText;
     public PopupWindow menuPopup;
+    public View actionPanel;
 
     // Filler calls with no effect.
     public static String emptyString() {
@@ -318,22 +320,22 @@ public class WebShellActivity extends Activity {
             if (Environment.isExternalStorageManager()) {
                 this.storageGranted = true;
             } else {
-                k_2 oldDialog = this.permissionDialog;
+                android.app.AlertDialog oldDialog = this.permissionDialog;
                 if (oldDialog != null) {
-                    oldDialog.e();
+                    oldDialog.dismiss();
                     this.permissionDialog = null;
                 }
-                j_2 builder = new j_2(this);
-                f_2 params = (f_2) builder.b;
-                params.d = params.a.getText(R.string.b6);
-                f_2 params2 = (f_2) builder.b;
-                params2.f = params2.a.getText(R.string.as);
+                alerts.DialogBuilder builder = new alerts.DialogBuilder(this);
+                DialogParams params = (DialogParams) builder.params;
+                params.title = params.context.getText(R.string.b6);
+                DialogParams params2 = (DialogParams) builder.params;
+                params2.message = params2.context.getText(R.string.as);
                 ShareClickListener shareClickListener = new ShareClickListener(this, 1);
-                f_2 params3 = (f_2) builder.b;
-                params3.i = params3.a.getText(R.string.ai);
-                ((f_2) builder.b).j = shareClickListener;
-                builder.d(new ShareClickListener(this, 0));
-                k_2 dialog = builder.a();
+                DialogParams params3 = (DialogParams) builder.params;
+                params3.negativeText = params3.context.getText(R.string.ai);
+                ((DialogParams) builder.params).negativeListener = shareClickListener;
+                builder.setPositiveButton(new ShareClickListener(this, 0));
+                android.app.AlertDialog dialog = builder.create();
                 this.permissionDialog = dialog;
                 dialog.show();
             }
@@ -342,21 +344,21 @@ public class WebShellActivity extends Activity {
         } else {
             emptyString();
             noOp("", "");
-            if (o.f_2.a(this, StringDecoder.decode(decodeText(""))) == 0) {
+            if (PermissionHelper.checkPermission(this, StringDecoder.decode(decodeText(""))) == 0) {
                 this.storageGranted = true;
             } else {
-                k_2 oldDialog2 = this.permissionDialog;
+                android.app.AlertDialog oldDialog2 = this.permissionDialog;
                 if (oldDialog2 != null) {
-                    oldDialog2.e();
+                    oldDialog2.dismiss();
                     this.permissionDialog = null;
                 }
-                j_2 builder2 = new j_2(this);
-                f_2 params4 = (f_2) builder2.b;
-                params4.d = params4.a.getText(R.string.b6);
-                f_2 params5 = (f_2) builder2.b;
-                params5.f = params5.a.getText(R.string.as);
-                builder2.d(new ShareClickListener(this, 2));
-                k_2 dialog2 = builder2.a();
+                alerts.DialogBuilder builder2 = new alerts.DialogBuilder(this);
+                DialogParams params4 = (DialogParams) builder2.params;
+                params4.title = params4.context.getText(R.string.b6);
+                DialogParams params5 = (DialogParams) builder2.params;
+                params5.message = params5.context.getText(R.string.as);
+                builder2.setPositiveButton(new ShareClickListener(this, 2));
+                android.app.AlertDialog dialog2 = builder2.create();
                 this.permissionDialog = dialog2;
                 dialog2.show();
             }
@@ -433,11 +435,11 @@ public class WebShellActivity extends Activity {
                     emptyString();
                     ViewConfiguration.getPressedStateDuration();
                     String permission = StringDecoder.decode(decodeText(""));
-                    int result = o.f_2.a(this, permission);
+                    int result = PermissionHelper.checkPermission(this, permission);
                     emptyString();
                     Collections.emptySet();
                     String permission2 = StringDecoder.decode(decodeText(""));
-                    needRequest = !(result == 0 && o.f_2.a(this, permission2) == 0);
+                    needRequest = !(result == 0 && PermissionHelper.checkPermission(this, permission2) == 0);
                     arrayList.add(permission);
                     arrayList.add(permission2);
                 }
@@ -445,14 +447,14 @@ public class WebShellActivity extends Activity {
                     emptyString();
                     noOp("", "");
                     String permission3 = StringDecoder.decode(decodeText(""));
-                    needRequest = needRequest || o.f_2.a(this, permission3) != 0;
+                    needRequest = needRequest || PermissionHelper.checkPermission(this, permission3) != 0;
                     arrayList.add(permission3);
                 }
                 if (parseBoolean2) {
                     emptyString();
                     noOp("", "");
                     String permission4 = StringDecoder.decode(decodeText(""));
-                    needRequest = needRequest || o.f_2.a(this, permission4) != 0;
+                    needRequest = needRequest || PermissionHelper.checkPermission(this, permission4) != 0;
                     arrayList.add(permission4);
                 }
                 if (parseBoolean3) {
@@ -462,13 +464,13 @@ public class WebShellActivity extends Activity {
                     emptyString();
                     Locale.getDefault();
                     String permission6 = StringDecoder.decode(decodeText(""));
-                    needRequest = needRequest || !(o.f_2.a(this, permission6) == 0 && o.f_2.a(this, permission5) == 0);
+                    needRequest = needRequest || !(PermissionHelper.checkPermission(this, permission6) == 0 && PermissionHelper.checkPermission(this, permission5) == 0);
                     arrayList.add(permission6);
                     arrayList.add(permission5);
                 }
             }
             if (needRequest) {
-                o.f_2.b(this, (String[]) arrayList.toArray(new String[0]));
+                PermissionHelper.requestPermissions(this, (String[]) arrayList.toArray(new String[0]));
             }
         }
         emptyString();
@@ -713,7 +715,7 @@ public class WebShellActivity extends Activity {
         emptyString();
     }
 
-    @z2.k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(AnalyticsEvent event) {
         int code = event.code;
         boolean enabled = InitApplication.enabled;
@@ -729,13 +731,13 @@ public class WebShellActivity extends Activity {
     public final void showMenuDialog() {
         BrowserConfig.prepareMenu(this);
         String[] strArr = {getString(R.string.ag), getString(R.string.at), getString(R.string.ae)};
-        j_2 builder = new j_2(this);
+        alerts.DialogBuilder builder = new alerts.DialogBuilder(this);
         ShareClickListener shareClickListener = new ShareClickListener(this, 3);
-        f_2 params = (f_2) builder.b;
-        params.m = strArr;
-        params.o = shareClickListener;
-        params.k = new CancelListener(this);
-        builder.a().show();
+        DialogParams params = (DialogParams) builder.params;
+        params.items = strArr;
+        params.itemListener = shareClickListener;
+        params.cancelListener = new CancelListener(this);
+        builder.create().show();
         emptyString();
     }
 
@@ -899,13 +901,13 @@ public class WebShellActivity extends Activity {
         inflate.findViewById(R.id.e5).setOnClickListener(new ClickHandler(this, 3));
         inflate.findViewById(R.id.e6).setOnClickListener(new ClickHandler(this, 6));
         // Register for bus messages only once.
-        z2.e_2 eventBus = z2.e_2.b();
+        EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.b.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
-            z2.e_2.b().i(this);
+            EventBus.getDefault().register(this);
         }
         Intent intent = getIntent();
         if (intent != null) {
@@ -968,9 +970,9 @@ public class WebShellActivity extends Activity {
                 emptyString();
                 noOp("", "");
                 String permission = StringDecoder.decode(decodeText(""));
-                if (o.f_2.a(this, permission) != 0) {
+                if (PermissionHelper.checkPermission(this, permission) != 0) {
                     emptyString();
-                    o.f_2.b(this, new String[]{StringDecoder.decode(decodeText("")), permission});
+                    PermissionHelper.requestPermissions(this, new String[]{StringDecoder.decode(decodeText("")), permission});
                 }
             }
             new Thread(new BackgroundTask(this, taskParam, taskFlag)).start();
@@ -1034,6 +1036,7 @@ public class WebShellActivity extends Activity {
         }
         this.mainContainer.setVisibility(BrowserConfig.showStartPage ? 0 : 8);
         new EditText(this).setOnTouchListener(new TouchListener(1, this));
+        this.actionPanel = findViewById(R.id.dl);
         this.titleView = (TextView) findViewById(R.id.dj);
         this.firstButton = (Button) findViewById(R.id.dh);
         this.secondButton = (Button) findViewById(R.id.dk);

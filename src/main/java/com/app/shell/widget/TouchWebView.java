@@ -15,7 +15,7 @@ import browser.app.core.WebShellActivity;
 
 import java.util.concurrent.Executors;
 
-import tasks.ViewTouchListener;
+import tasks.TouchListener;
 import app.webview.WebViewHelper;
 
 /**
@@ -30,7 +30,7 @@ public class TouchWebView extends WebView {
     public TouchWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
-        setOnTouchListener(new ViewTouchListener(2, this));
+        setOnTouchListener(new TouchListener(2, this));
         tag();
     }
 

@@ -28,7 +28,7 @@ import base.BaseActivity;
 import camera.CameraManager;
 import camera.CameraReflection;
 
-import com.app.shell.TextDecoder;
+import browser.app.core.StringDecoder;
 import com.app.shell.scanner.view.CameraPreviewView;
 
 import java.io.IOException;
@@ -37,9 +37,9 @@ import java.util.Collections;
 import java.util.Locale;
 
 import app.scan.CameraHandler;
-import scan.DecodeThread;
+import app.scan.DecodeThread;
 import app.share.ActionClickListener;
-import shellapp.main.R;
+import net.webshell.R;
 import webview.ScanHost;
 import webview.TaskRunner;
 
@@ -60,6 +60,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public RelativeLayout leftPanel;
     public RelativeLayout flashPanel;
     public TextView statusText;
+    // Vibrate on a found code.
+    public boolean vibrateEnabled = false;
 
     public final ActivityHelper lifecycleHelper = new ActivityHelper(this);
     public boolean resumed;
@@ -159,14 +161,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 // Callbacks lose their handler and message id, so a frame or focus result arriving
                 // after stopPreview is not delivered.
                 if (cameraManager.previewing) {
-                    if (!cameraManager.oneShotPreview) {
+                    if (!cameraManager.useOneShotPreviewCallback) {
                         CameraManager.camera.setPreviewCallback(null);
                     }
                     CameraManager.camera.stopPreview();
                     cameraManager.previewCallback.handler = null;
-                    cameraManager.previewCallback.messageId = 0;
+                    cameraManager.previewCallback.message = 0;
                     cameraManager.autoFocusCallback.handler = null;
-                    cameraManager.autoFocusCallback.messageId = 0;
+                    cameraManager.autoFocusCallback.what = 0;
                     cameraManager.previewing = false;
                 }
             }
@@ -175,7 +177,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             try {
                 // Wait until the decode thread signals readiness, so its handler exists before the
                 // quit message is sent. An interrupt is swallowed and the wait is not retried.
-                decodeThread.readyLatch.await();
+                decodeThread.handlerInitLatch.await();
             } catch (InterruptedException ie) {
                 // continue
             }
@@ -234,7 +236,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         }
         tag();
         SystemClock.uptimeMillis();
-        AudioManager audioService = (AudioManager) getSystemService(TextDecoder.decodeText(decodeText("x5TFq8SBw7pjxI14NXpGcThTTHc3ckR2TVNEWVhWa2FXL0R1c084eElQSG1HSEVpdz09w7pjxI1kZsSD")));
+        AudioManager audioService = (AudioManager) getSystemService(StringDecoder.decode(decodeText("x5TFq8SBw7pjxI14NXpGcThTTHc3ckR2TVNEWVhWa2FXL0R1c084eElQSG1HSEVpdz09w7pjxI1kZsSD")));
         audioService.getRingerMode();
         resumed = true;
         tag();
@@ -258,11 +260,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     tag();
                     ignore("ZMO6xI/DumPEjVpzZVl4SVhEdXNPOHhJTmZaR0YwWWNPNnc3ekVnOE82WmNTRsO6Y8SNY8eaxJE=",
                             "ZMO6xI/DumPEjVpzZVl4SVhEdXNPOHhJTmZaR0YwWWNPNnc3ekVnOE82WmNTRsO6Y8SNY8eaxJE=");
-                    column[0] = TextDecoder.decodeText(decodeText("ZMO6xI/DumPEjVpzZVl4SVhEdXNPOHhJTmZaR0YwWWNPNnc3ekVnOE82WmNTRsO6Y8SNY8eaxJE="));
+                    column[0] = StringDecoder.decode(decodeText("ZMO6xI/DumPEjVpzZVl4SVhEdXNPOHhJTmZaR0YwWWNPNnc3ekVnOE82WmNTRsO6Y8SNY8eaxJE="));
                     tag();
                     ignore("x5zHlMSRw7pjxI14NWpIbHNTSHc3ckR2TVNEWDJsa1BUL0R1c084eElQdW40akhsTVNIw7pjxI1hYcST",
                             "x5zHlMSRw7pjxI14NWpIbHNTSHc3ckR2TVNEWDJsa1BUL0R1c084eElQdW40akhsTVNIw7pjxI1hYcST");
-                    String sel = TextDecoder.decodeText(decodeText("x5zHlMSRw7pjxI14NWpIbHNTSHc3ckR2TVNEWDJsa1BUL0R1c084eElQdW40akhsTVNIw7pjxI1hYcST"));
+                    String sel = StringDecoder.decode(decodeText("x5zHlMSRw7pjxI14NWpIbHNTSHc3ckR2TVNEWDJsa1BUL0R1c084eElQdW40akhsTVNIw7pjxI1hYcST"));
                     String[] selectionArgs = {id};
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, selectionArgs, null);
                     int columnIndex = cursor.getColumnIndex(column[0]);
@@ -285,7 +287,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             tag();
             ignore("x5ZixJPDumPEjVpNZWN4SW5EdXNPOHhJUG1yYVBsbktqbWlhdm1qNDh1TGk3RHVzTzh4SVBIbG1URWlRPT3DumPEjceUZcSV",
                     "x5ZixJPDumPEjVpNZWN4SW5EdXNPOHhJUG1yYVBsbktqbWlhdm1qNDh1TGk3RHVzTzh4SVBIbG1URWlRPT3DumPEjceUZcSV");
-            progressDialog.setMessage(TextDecoder.decodeText(decodeText("x5ZixJPDumPEjVpNZWN4SW5EdXNPOHhJUG1yYVBsbktqbWlhdm1qNDh1TGk3RHVzTzh4SVBIbG1URWlRPT3DumPEjceUZcSV")));
+            progressDialog.setMessage(StringDecoder.decode(decodeText("x5ZixJPDumPEjVpNZWN4SW5EdXNPOHhJUG1yYVBsbktqbWlhdm1qNDh1TGk3RHVzTzh4SVBIbG1URWlRPT3DumPEjceUZcSV")));
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
             TaskRunner.getInstance().execute(new e_2(12, this));
@@ -340,7 +342,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             params = camera.getParameters();
             tag();
             Locale.getDefault();
-            String str = TextDecoder.decodeText(decodeText("w7rHlMSNw7pjxI14NXJIbk1TRHc3ckR2TVNEZEc5eVkyakR1c084eElObHg1VEVndz09w7pjxI1kw7rEjw=="));
+            String str = StringDecoder.decode(decodeText("w7rHlMSNw7pjxI14NXJIbk1TRHc3ckR2TVNEZEc5eVkyakR1c084eElObHg1VEVndz09w7pjxI1kw7rEjw=="));
             params.setFlashMode(str);
         } else {
             flashPanel.setBackground(getResources().getDrawable(R.drawable.b3));

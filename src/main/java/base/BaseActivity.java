@@ -1,0 +1,7 @@
+package base;
+
+import android.app.Activity;
+
+// The base of the app's secondary screens.
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+package jobs;
+
+public interface JobCallback {
+    void onFinished(Job job);
+}

@@ -1,0 +1,5 @@
+package popup;
+
+public interface ModelListener {
+    void onModelChanged(PopupModel model);
+}

@@ -1,0 +1,26 @@
+package store;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import androidx.fragment.app.u_2;
+import events.Event;
+
+// Pending entries by key and queued events (DispatchTask 4, 6).
+public final class Registry {
+    public final HashMap entries = new HashMap();
+    public final LinkedList<Event> events = new LinkedList<>();
+    public final int capacity;
+
+    public Registry(int capacity) {
+        this.capacity = capacity;
+    }
+
+    public static void deliver(LinkedList list, u_2 fragment) {
+        list.add(fragment);
+    }
+
+    public synchronized Event next() {
+        return events.poll();
+    }
+}
