@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,7 +168,6 @@ public class BrowseJobTest {
         assertEquals("http://localhost:8080/notice", activity.x5WebView.getUrl());
 
         BrowserConfig.noticeCancelable = false;
-        ShadowDialog.reset();
         launch(launcherIntent());
         dialogWithMessage("Read me").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();

@@ -65,14 +65,18 @@ public final class ShellTestSupport extends ExternalResource {
         return activity;
     }
 
-    /** The shown dialog with this message. */
+    /** The last shown dialog with this message. */
     public static AlertDialog dialogWithMessage(CharSequence message) {
+        AlertDialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && message.toString().equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
-                return (AlertDialog) dialog;
+                found = (AlertDialog) dialog;
             }
         }
-        throw new AssertionError("no dialog says " + message);
+        if (found == null) {
+            throw new AssertionError("no dialog says " + message);
+        }
+        return found;
     }
 
     public static void idle() {
