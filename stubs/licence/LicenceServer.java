@@ -16,12 +16,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class LicenceServer {
     public final HttpServer server;
     public final AtomicInteger requests = new AtomicInteger();
+    public volatile String lastRequest;
 
     public LicenceServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             try (InputStream in = exchange.getRequestBody()) {
-                in.readAllBytes();
+                lastRequest = new String(in.readAllBytes(), "UTF-8");
             }
             requests.incrementAndGet();
             byte[] body = "refused".getBytes("UTF-8");
