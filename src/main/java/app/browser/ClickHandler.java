@@ -34,7 +34,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 9:
                 if (x5) {
                     activity.x5WebView.reload();
-                } else if (activity.systemWebShell != null) {
+                } else {
                     activity.systemWebShell.reload();
                 }
                 return;
@@ -44,22 +44,19 @@ public final class ClickHandler implements View.OnClickListener {
                         ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 return;
             case 4:
-                if (x5 ? activity.x5WebView.canGoBack() : activity.systemWebShell.canGoBack()) {
-                    if (x5) {
-                        activity.x5WebView.goBack();
-                    } else {
-                        activity.systemWebShell.goBack();
-                    }
+                // Without history the views ignore goBack / goForward.
+                if (x5) {
+                    activity.x5WebView.goBack();
+                } else {
+                    activity.systemWebShell.goBack();
                 }
                 activity.updateNavButtons();
                 return;
             case 5:
-                if (x5 ? activity.x5WebView.canGoForward() : activity.systemWebShell.canGoForward()) {
-                    if (x5) {
-                        activity.x5WebView.goForward();
-                    } else {
-                        activity.systemWebShell.goForward();
-                    }
+                if (x5) {
+                    activity.x5WebView.goForward();
+                } else {
+                    activity.systemWebShell.goForward();
                 }
                 activity.updateNavButtons();
                 return;

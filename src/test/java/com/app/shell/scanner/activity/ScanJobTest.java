@@ -1,6 +1,5 @@
 package com.app.shell.scanner.activity;
 
-import static browser.app.core.ShellTestSupport.idle;
 import static browser.app.core.ShellTestSupport.idleUntil;
 import static browser.app.core.ShellTestSupport.launch;
 import static browser.app.core.ShellTestSupport.launcherIntent;
@@ -30,7 +29,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
