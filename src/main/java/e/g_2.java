@@ -55,16 +55,12 @@ public final class g_2 extends Handler {
                 activity.enableX5Extension();
                 if (BrowserConfig.useX5) {
                     new WebViewHelper(activity, x5View, activity.progressBar, activity);
-                    if (!BrowserConfig.showToolbar) {
-                        x5View.setWebViewClient(new BrowserClient(0, activity));
-                    }
+                    x5View.setWebViewClient(new BrowserClient(0, activity));
                     x5View.setOnLongClickListener(new ImageLongClickHandler(activity, x5View));
                     x5View.setDownloadListener(new ShellLink(activity));
                 } else {
                     new BrowserView(activity, systemView, activity.progressBar, activity);
-                    if (!BrowserConfig.showToolbar) {
-                        systemView.setWebViewClient(new PageWebViewClient(0, activity));
-                    }
+                    systemView.setWebViewClient(new PageWebViewClient(0, activity));
                     systemView.setOnLongClickListener(new LinkLongClickHandler(activity, systemView));
                     systemView.setDownloadListener(new ShellBridge(activity));
                 }

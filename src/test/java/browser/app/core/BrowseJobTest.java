@@ -6,7 +6,6 @@ import static browser.app.core.ShellTestSupport.launch;
 import static browser.app.core.ShellTestSupport.launcherIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import app.browser.BrowserClient;
-import app.browser.PageWebViewClient;
 import com.app.shell.scanner.activity.CameraActivity;
 import com.app.shell.widget.SwipeWebView;
 import config.BrowserConfig;
@@ -108,28 +105,6 @@ public class BrowseJobTest {
         second.onBackPressed();
         assertEquals(second.getString(R.string.b3), ShadowToast.getTextOfLatestToast());
         assertFalse(second.isFinishing());
-    }
-
-    @Test
-    public void toolbarKeepsTheHelpersClientElseTheActivityInstallsItsOwn() throws Exception {
-        WebShellActivity withToolbar = launch(launcherIntent());
-        assertEquals(1, ((BrowserClient) withToolbar.x5WebView.getWebViewClient()).mode);
-
-        BrowserConfig.showToolbar = false;
-        WebShellActivity x5 = launch(launcherIntent());
-        assertEquals(0, ((BrowserClient) x5.x5WebView.getWebViewClient()).mode);
-        assertEquals(View.GONE, x5.findViewById(R.id.e2).getVisibility());
-
-        BrowserConfig.useX5 = false;
-        WebShellActivity system = launch(launcherIntent());
-        assertNotNull(system.systemWebShell);
-        assertEquals(View.GONE, system.findViewById(R.id.ea).getVisibility());
-        assertEquals(0, ((PageWebViewClient) shadowOf(system.systemWebShell).getWebViewClient()).type);
-        assertTrue(system.systemWebShell.getUrl().startsWith("http://localhost:8080/?"));
-
-        BrowserConfig.showToolbar = true;
-        WebShellActivity systemWithToolbar = launch(launcherIntent());
-        assertEquals(1, ((PageWebViewClient) shadowOf(systemWithToolbar.systemWebShell).getWebViewClient()).type);
     }
 
     @Test

@@ -22,6 +22,8 @@ import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 
@@ -120,6 +122,7 @@ public class PageJobTest {
         BrowserConfig.showToolbar = false;
         BrowserConfig.allowedUrlKeywords = "localhost:8080,example";
         WebShellActivity x5 = launch(launcherIntent());
+        assertEquals(View.GONE, x5.findViewById(R.id.e2).getVisibility());
         BrowserClient x5Client = (BrowserClient) x5.x5WebView.getWebViewClient();
         assertFalse(x5Client.shouldOverrideUrlLoading(x5.x5WebView, "http://LOCALHOST:8080/page"));
         assertTrue(x5Client.shouldOverrideUrlLoading(x5.x5WebView, "http://other.test/page"));
@@ -135,21 +138,33 @@ public class PageJobTest {
     }
 
     @Test
-    public void finishedPageHidesTheLoadingViewsAndDimsNavigation() throws Exception {
-        BrowserConfig.showToolbar = false;
-        BrowserConfig.useX5 = false;
-        WebShellActivity activity = launch(launcherIntent());
-        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
-        // Called as the view calls it: the view's own callbacks would run setAddressAndLoad, whose
-        // hidden markers are empty here and so start another load each time.
-        shadowOf(activity.systemWebShell).getWebViewClient().onPageFinished(activity.systemWebShell, "http://localhost:8080/done");
-        idle();
-        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
-        assertEquals(View.GONE, activity.splashView.getVisibility());
-        assertEquals(120, activity.backButton.getImageAlpha());
+    public void withTheToolbarTheActivitysClientFinishesPagesAndSendsForeignLinksAway() throws Exception {
+        BrowserConfig.allowedUrlKeywords = "localhost:8080";
+        WebShellActivity activity = null;
+        for (boolean x5 : new boolean[]{true, false}) {
+            BrowserConfig.useX5 = x5;
+            activity = launch(launcherIntent());
+            WebView inner = x5 ? (WebView) activity.x5WebView.getView() : activity.systemWebShell;
+            assertEquals(View.GONE, activity.findViewById(x5 ? R.id.eb : R.id.ea).getVisibility());
+            assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+            shadowOf(inner).pushEntryToHistory("http://localhost:8080/one");
+            shadowOf(inner).pushEntryToHistory("http://localhost:8080/two");
+            String home = inner.getUrl();
+            // Called as the view calls it: the view's own callbacks would also run the chrome client's
+            // setAddressAndLoad, whose hidden markers are empty here and so start another load each time.
+            WebViewClient client = shadowOf(inner).getWebViewClient();
+            client.onPageFinished(inner, "http://localhost:8080/two");
+            idle();
+            assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+            assertEquals(View.GONE, activity.splashView.getVisibility());
+            assertEquals(255, activity.backButton.getImageAlpha());
+            assertEquals(120, activity.forwardButton.getImageAlpha());
 
+            assertTrue(client.shouldOverrideUrlLoading(inner, "http://other.test/page"));
+            assertEquals(home, inner.getUrl());
+        }
         ColorUtil.applyThemeColor(activity, 0xFF00FF00);
         assertEquals(0xFF00FF00, activity.getWindow().getStatusBarColor());
     }
