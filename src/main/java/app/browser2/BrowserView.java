@@ -151,7 +151,7 @@ public final class BrowserView {
         check("", "");
         String databasePath = viewContext.getDir(StringDecoder.decode(decode("")), 4).getPath();
         settings.setDatabasePath(databasePath);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

@@ -150,6 +150,7 @@ public final class ChromeClient extends WebChromeClient {
             builder.negativeListener = cancelListener;
             builder.show();
         } catch (Exception ignored) {
+            result.confirm();
         }
         return true;
     }

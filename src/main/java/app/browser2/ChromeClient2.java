@@ -157,6 +157,7 @@ public final class ChromeClient2 extends WebChromeClient {
             dialogBuilder.negativeListener = noListener;
             dialogBuilder.show();
         } catch (Exception e) {
+            iJsResult.confirm();
             return true;
         }
         return true;

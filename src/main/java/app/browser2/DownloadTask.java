@@ -124,7 +124,7 @@ public final class DownloadTask implements Runnable {
         String firstPermission = StringDecoder.decode(decodeSegment(""));
         String marker11 = marker();
         logSilently("", "");
-        String fileNameLocal = fileName == null ? null : new File(fileName).getName();
+        String fileNameLocal = fileName == null ? "" : new File(fileName).getName();
         String marker12 = marker();
         String errorMessage = StringDecoder.decode(decodeSegment(""));
         Context ctx = context;

@@ -127,15 +127,15 @@ public final class DecodeHandler extends Handler {
                     Point deviceResolution = configurationManager.screenResolution;
                     Point cameraResolution = configurationManager.cameraResolution;
                     int left = cameraRect.left;
-                    int deviceY = deviceResolution.y;
-                    int cameraX = cameraResolution.x;
-                    cameraRect.left = (left * deviceY) / cameraX;
-                    cameraRect.right = (cameraRect.right * deviceY) / cameraX;
-                    int top = cameraRect.top;
                     int deviceX = deviceResolution.x;
                     int cameraY = cameraResolution.y;
-                    cameraRect.top = (top * deviceX) / cameraY;
-                    cameraRect.bottom = (cameraRect.bottom * deviceX) / cameraY;
+                    cameraRect.left = (left * cameraY) / deviceX;
+                    cameraRect.right = (cameraRect.right * cameraY) / deviceX;
+                    int top = cameraRect.top;
+                    int deviceY = deviceResolution.y;
+                    int cameraX = cameraResolution.x;
+                    cameraRect.top = (top * cameraX) / deviceY;
+                    cameraRect.bottom = (cameraRect.bottom * cameraX) / deviceY;
                     cameraManager.framingRect = cameraRect;
                 }
 

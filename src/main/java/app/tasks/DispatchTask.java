@@ -44,6 +44,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -290,6 +291,7 @@ public final class DispatchTask implements Runnable {
          int length = resources.length;
          blank();
          String permission = "";
+         LinkedHashSet<String> wanted = new LinkedHashSet<>();
 
          for(int i = 0; i < length; ++i) {
             String resource = resources[i];
@@ -324,11 +326,13 @@ public final class DispatchTask implements Runnable {
                   permission = StringDecoder.decode(decodeSegment(""));
                }
             }
+            wanted.add(permission);
          }
 
-         if(!"".equals(permission)) {
+         wanted.remove("");
+         if(!wanted.isEmpty()) {
             Context context = client.host.context;
-            String[] permissions = new String[]{permission};
+            String[] permissions = wanted.toArray(new String[0]);
             if(context != null) {
                boolean granted;
                if(Build.VERSION.SDK_INT >= 23) {
@@ -355,6 +359,8 @@ public final class DispatchTask implements Runnable {
                   blank();
                   noop("", "");
                   WebViewHelper.showMessage(hostContext, StringDecoder.decode(decodeSegment("")));
+                  request.deny();
+                  return;
                }
             }
          }
@@ -371,6 +377,7 @@ public final class DispatchTask implements Runnable {
          blank();
          noop("", "");
          String permission = "";
+         LinkedHashSet<String> wanted = new LinkedHashSet<>();
 
          for(int i = 0; i < length; ++i) {
             String resource = resources[i];
@@ -405,11 +412,13 @@ public final class DispatchTask implements Runnable {
                   permission = StringDecoder.decode(decodeSegment(""));
                }
             }
+            wanted.add(permission);
          }
 
-         if(!"".equals(permission)) {
+         wanted.remove("");
+         if(!wanted.isEmpty()) {
             Context context = client.host.context;
-            String[] permissions = new String[]{permission};
+            String[] permissions = wanted.toArray(new String[0]);
             if(context != null) {
                boolean granted;
                if(Build.VERSION.SDK_INT >= 23) {
@@ -436,6 +445,8 @@ public final class DispatchTask implements Runnable {
                   blank();
                   Runtime.getRuntime();
                   WebViewHelper.showMessage(hostContext, StringDecoder.decode(decodeSegment("")));
+                  request.deny();
+                  return;
                }
             }
          }
@@ -447,7 +458,7 @@ public final class DispatchTask implements Runnable {
       case 12: {
          Context context = (Context)this.payload;
          File file = (File)this.target;
-         Uri uri = Uri.parse(file.getAbsolutePath());
+         Uri uri = Uri.fromFile(file);
          blank();
          Runtime.getRuntime();
          String action = StringDecoder.decode(decodeSegment(""));

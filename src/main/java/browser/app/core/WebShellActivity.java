@@ -529,12 +529,14 @@ public class WebShellActivity extends Activity {
             Thread.currentThread();
             List<String> list = headerFields.get(StringDecoder.decode(decodeText("")));
             if (list == null) {
+                httpURLConnection.disconnect();
                 return false;
             }
             String values = list.toString();
             emptyString();
             noOp("", "");
             if (values.contains(StringDecoder.decode(decodeText("")))) {
+                httpURLConnection.disconnect();
                 return false;
             }
             emptyString();
@@ -1117,6 +1119,7 @@ public class WebShellActivity extends Activity {
                 this.systemWebShell.destroy();
             }
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         emptyString();
     }

@@ -22,6 +22,7 @@ import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -234,13 +235,14 @@ public class PageJobTest {
     }
 
     @Test
-    public void systemViewTextZoomComesFromThePreferences() throws Exception {
+    public void systemViewTakesTextZoomFromThePreferencesAndBlocksMixedContent() throws Exception {
         BrowserConfig.useX5 = false;
         BrowserConfig.prefs = null;
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("", 4);
         prefs.edit().putInt("", 30).commit();
         WebShellActivity small = launch(launcherIntent());
         assertEquals(100, small.systemWebShell.getSettings().getTextZoom());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, small.systemWebShell.getSettings().getMixedContentMode());
         assertEquals(100, prefs.getInt("", 0));
 
         prefs.edit().putInt("", 150).commit();

@@ -100,6 +100,7 @@ public class ScanJobTest {
 
     @Test
     public void aFrameHoldingAQrCodeIsLoadedInThePage() throws Exception {
+        WebShellActivity closed = Robolectric.buildActivity(WebShellActivity.class, launcherIntent()).setup().pause().stop().destroy().get();
         WebShellActivity shell = launch(launcherIntent());
         shell.logoView.performClick();
         Intent scan = shadowOf(shell).getNextStartedActivity();
@@ -113,10 +114,13 @@ public class ScanJobTest {
         assertTrue(idleUntil(() -> CameraManager.instance.previewCallback.handler != null));
         Rect area = CameraManager.instance.framingRect;
         assertTrue(area.toString(), new Rect(0, 0, 480, 640).contains(area));
+        // centred on the screen, so centred in the turned frame
+        assertTrue(area.toString(), Math.abs(area.centerX() - 240) <= 1 && Math.abs(area.centerY() - 320) <= 1);
 
         shadowOf(camera).invokePreviewCallback(frame(CODE));
         assertTrue(idleUntil(scanner::isFinishing));
         assertEquals(CODE, shell.x5WebView.getUrl());
+        assertFalse(CODE.equals(closed.x5WebView.getUrl()));
     }
 
     @Test
