@@ -3,7 +3,6 @@ package store;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import androidx.fragment.app.u_2;
 import events.Event;
 
 // Pending entries by key and queued events (DispatchTask 4, 6).
@@ -16,7 +15,7 @@ public final class Registry {
         this.capacity = capacity;
     }
 
-    public static void deliver(LinkedList list, u_2 fragment) {
+    public static void deliver(LinkedList list, PendingFragment fragment) {
         list.add(fragment);
     }
 

@@ -38,6 +38,7 @@ import jobs.JobTracker;
 import app.webview.WebViewHelper;
 import popup.ModelListener;
 import popup.PopupModel;
+import store.PendingFragment;
 import store.Registry;
 
 import java.io.File;
@@ -212,7 +213,7 @@ public final class DispatchTask implements Runnable {
       }
       case 4: {
          Registry registry = (Registry)this.target;
-         androidx.fragment.app.u_2 fragment = (androidx.fragment.app.u_2)this.payload;
+         PendingFragment fragment = (PendingFragment)this.payload;
          if(fragment == null) {
             blank();
             SystemClock.elapsedRealtime();
@@ -267,7 +268,7 @@ public final class DispatchTask implements Runnable {
          ShellLink link = (ShellLink)this.target;
          WebShellActivity shell = (WebShellActivity)link.shell;
          if(!shell.openLink(shell.self, (String)this.payload)) {
-            ((WebShellActivity)link.shell).uiHandler.post(new androidx.activity.e_2(10, this));
+            ((WebShellActivity)link.shell).uiHandler.post(new FollowUpTask(10, this));
          }
 
          blank();
@@ -277,7 +278,7 @@ public final class DispatchTask implements Runnable {
          ShellBridge bridge = (ShellBridge)this.target;
          WebShellActivity shell = bridge.shell;
          if(!shell.openLink(shell.self, (String)this.payload)) {
-            bridge.shell.uiHandler.post(new androidx.activity.e_2(11, this));
+            bridge.shell.uiHandler.post(new FollowUpTask(11, this));
          }
 
          blank();

@@ -75,7 +75,6 @@ import compat.CutoutHelper;
 
 import alerts.DialogParams;
 import app.permissions.PermissionHelper;
-import e.g_2;
 
 import media.MediaScanner;
 
@@ -128,7 +127,7 @@ public class WebShellActivity extends Activity {
     public Button thirdButton;
     public android.app.AlertDialog permissionDialog;
     public WebShellActivity self;
-    public final g_2 messageHandler = new g_2(this);
+    public final ShellHandler messageHandler = new ShellHandler(this);
     public WebView systemWebView;
     public FrameLayout systemContainer;
     public android.webkit.ValueCallback fileCallback;
@@ -1108,7 +1107,7 @@ public class WebShellActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        g_2 messageHandler2 = this.messageHandler;
+        ShellHandler messageHandler2 = this.messageHandler;
         if (messageHandler2 != null) {
             messageHandler2.removeCallbacksAndMessages(null);
         }

@@ -20,7 +20,7 @@ import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import app.tasks.FollowUpTask;
 
 import base.ActivityHelper;
 import base.BaseActivity;
@@ -290,7 +290,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             progressDialog.setMessage(StringDecoder.decode(decodeText("x5ZixJPDumPEjVpNZWN4SW5EdXNPOHhJUG1yYVBsbktqbWlhdm1qNDh1TGk3RHVzTzh4SVBIbG1URWlRPT3DumPEjceUZcSV")));
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
-            TaskRunner.getInstance().execute(new e_2(12, this));
+            TaskRunner.getInstance().execute(new FollowUpTask(12, this));
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -1,4 +1,4 @@
-package e;
+package browser.app.core;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -13,7 +13,6 @@ import app.webview.ImageLongClickHandler;
 import app.webview.LinkLongClickHandler;
 import alerts.ShellLink;
 import bridge.ShellBridge;
-import browser.app.core.WebShellActivity;
 import com.app.shell.widget.SwipeWebView;
 import com.app.shell.widget.TouchWebView;
 import config.BrowserConfig;
@@ -23,10 +22,10 @@ import net.webshell.R;
  * WebShellActivity's handler. Message 1 builds the page view and, without a start page, loads
  * home; message 0 hides the loading and splash views once a page has finished.
  */
-public final class g_2 extends Handler {
+public final class ShellHandler extends Handler {
     public final WebShellActivity activity;
 
-    public g_2(WebShellActivity activity) {
+    public ShellHandler(WebShellActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.tasks;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +15,6 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import alerts.ShellLink;
-import app.tasks.DispatchTask;
 import app.webview.AnalyticsEvent;
 import app.webview.WebViewHelper;
 import bridge.ShellBridge;
@@ -29,11 +28,11 @@ import org.greenrobot.eventbus.EventBus;
  * 10, 11: a link of the X5 / system view that is no download goes to another browser.
  * 12: decodes the image picked from the gallery and ends like a camera scan.
  */
-public final class e_2 implements Runnable {
+public final class FollowUpTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public FollowUpTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,5 +1,5 @@
-package androidx.fragment.app;
+package store;
 
 // A fragment handed to a Registry entry (DispatchTask 4).
-public class u_2 {
+public class PendingFragment {
 }
