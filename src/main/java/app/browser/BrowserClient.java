@@ -195,7 +195,7 @@ public final class BrowserClient extends WebViewClient {
                     }
                 }
                 WebViewHelper helper = (WebViewHelper) target;
-                helper.mode = 0;
+                helper.progress = 0;
                 ProgressBar progressBar = helper.progressBar;
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);

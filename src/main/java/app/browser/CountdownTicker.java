@@ -37,7 +37,7 @@ public final class CountdownTicker extends CountDownTimer {
             if (activity.mainContainer.getVisibility() == View.VISIBLE) {
                 activity.loadHomeUrl();
             }
-        } else if (InitApplication.loaded) {
+        } else if (InitApplication.videoFullscreen) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }

@@ -97,9 +97,9 @@ public final class PageWebViewClient extends WebViewClient {
 				logPrefix();
 				logEntry(",", ",");
 				boolean isOpenLocal = false;
-				for (String exLocalShow : keywords.split(",")) {
+				for (String keyword : keywords.split(",")) {
 
-					if (url.toLowerCase().contains(exLocalShow.toLowerCase())) {
+					if (url.toLowerCase().contains(keyword.toLowerCase())) {
 						isOpenLocal = true;
 						break;
 					}
@@ -199,12 +199,12 @@ public final class PageWebViewClient extends WebViewClient {
 					}
 				}
 
-				BrowserView cwv = (BrowserView) this.host;
-				cwv.progress = 0;
-				ProgressBar pw = cwv.progressBar;
-				pw.setProgress(0);
-				pw.setVisibility(View.VISIBLE);
-				cwv.animateProgress(0, 95, 400);
+				BrowserView browserView = (BrowserView) this.host;
+				browserView.progress = 0;
+				ProgressBar progressBar = browserView.progressBar;
+				progressBar.setProgress(0);
+				progressBar.setVisibility(View.VISIBLE);
+				browserView.animateProgress(0, 95, 400);
 				return false;
 			}
 		}
@@ -243,8 +243,8 @@ public final class PageWebViewClient extends WebViewClient {
 		switch (this.type) {
 
 			case 1:
-				BrowserView cwv = (BrowserView) this.host;
-				WebShellActivity activity = cwv.activity;
+				BrowserView browserView = (BrowserView) this.host;
+				WebShellActivity activity = browserView.activity;
 				if (activity != null) {
 					activity.setAddressAndLoad(url);
 				}
@@ -259,16 +259,16 @@ public final class PageWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onReceivedSslError(WebView view, SslErrorHandler sslh, SslError error) {
+	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
 		switch (this.type) {
 			case 1:
 
-				sslh.cancel();
+				handler.cancel();
 				logPrefix();
 				break;
 			default:
-				super.onReceivedSslError(view, sslh, error);
+				super.onReceivedSslError(view, handler, error);
 				logPrefix();
 
 				break;
@@ -333,12 +333,12 @@ public final class PageWebViewClient extends WebViewClient {
 			logPrefix();
 			break;
 			default:
-				BrowserView cwv = (BrowserView) this.host;
-				cwv.progressBar.setVisibility(View.GONE);
-				cwv.webView.setVisibility(View.VISIBLE);
-				WebShellActivity activity1 = cwv.activity;
-				if (activity1 != null) {
-					activity1.setAddressAndLoad(view.getTitle());
+				BrowserView browserView = (BrowserView) this.host;
+				browserView.progressBar.setVisibility(View.GONE);
+				browserView.webView.setVisibility(View.VISIBLE);
+				WebShellActivity shellActivity = browserView.activity;
+				if (shellActivity != null) {
+					shellActivity.setAddressAndLoad(view.getTitle());
 				}
 				super.onPageFinished(view, url);
 				logPrefix();

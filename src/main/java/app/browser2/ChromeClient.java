@@ -222,7 +222,7 @@ public final class ChromeClient extends WebChromeClient {
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventBus.getDefault().post(event);
         InitApplication.enabled = true;
-        InitApplication.loaded = true;
+        InitApplication.videoFullscreen = true;
         Context context = host.context;
         if (context instanceof WebShellActivity) {
             ((WebShellActivity) context).applyFullscreen(true);

@@ -58,19 +58,19 @@ public final class ChromeClient2 extends WebChromeClient {
 
     // 进度获取，传递
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         WebViewHelper host = this.host;
-        int mode = host.mode;
-        if (mode >= 95 && i >= 40) {
-            host.animateProgress(mode, 100, 100);
+        int progress = host.progress;
+        if (progress >= 95 && newProgress >= 40) {
+            host.animateProgress(progress, 100, 100);
         }
-        if (i >= 40 && host.progressBar.getVisibility() == View.VISIBLE) {
+        if (newProgress >= 40 && host.progressBar.getVisibility() == View.VISIBLE) {
             host.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && host.webView.getVisibility() != View.VISIBLE) {
+        if (newProgress >= 60 && host.webView.getVisibility() != View.VISIBLE) {
             host.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
         tag();
     }
 
@@ -98,9 +98,9 @@ public final class ChromeClient2 extends WebChromeClient {
     }
     // 应对老版本的上传文件的接口
     @Override
-    public final void openFileChooser(ValueCallback valueCallback, String s, String s2) {
+    public final void openFileChooser(ValueCallback uploadCallback, String acceptType, String capture) {
         Context context = this.host.context;
-        ((WebShellActivity) context).uploadCallback = valueCallback;
+        ((WebShellActivity) context).uploadCallback = uploadCallback;
         ((WebShellActivity) context).showMenuDialog();
         tag();
     }
@@ -138,7 +138,7 @@ public final class ChromeClient2 extends WebChromeClient {
     }
     // JS 提示对话框
     @Override
-    public final boolean onJsAlert(WebView webView, String path, String message, JsResult iJsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
         try {
             WebViewHelper helper = this.host;
             Context context = helper.context;
@@ -146,18 +146,14 @@ public final class ChromeClient2 extends WebChromeClient {
             dialogBuilder.title = context.getString(R.string.au);
             dialogBuilder.message = message;
 
-            String yesBtn = context.getString(R.string.ak);
-            JsResultListener yesListener = new JsResultListener(iJsResult,1);
-            dialogBuilder.positiveText = yesBtn;
-            dialogBuilder.positiveListener = yesListener;
+            dialogBuilder.positiveText = context.getString(R.string.ak);
+            dialogBuilder.positiveListener = new JsResultListener(result, 1);
 
-            String noBtn = context.getString(R.string.ai);
-            JsResultListener noListener = new JsResultListener(iJsResult,0);
-            dialogBuilder.negativeText = noBtn;
-            dialogBuilder.negativeListener = noListener;
+            dialogBuilder.negativeText = context.getString(R.string.ai);
+            dialogBuilder.negativeListener = new JsResultListener(result, 0);
             dialogBuilder.show();
         } catch (Exception e) {
-            iJsResult.confirm();
+            result.confirm();
             return true;
         }
         return true;
@@ -168,12 +164,12 @@ public final class ChromeClient2 extends WebChromeClient {
     @Override
     public final View getVideoLoadingProgressView() {
         WebViewHelper helper = this.host;
-        if (helper.fullscreenContainer==null) {
+        if (helper.videoProgressView==null) {
             Context context = helper.context;
             int layoutId = R.layout.ag;
-            helper.fullscreenContainer = LayoutInflater.from(context).inflate(layoutId, null);
+            helper.videoProgressView = LayoutInflater.from(context).inflate(layoutId, null);
         }
-        View loadingView = helper.fullscreenContainer;
+        View loadingView = helper.videoProgressView;
         tag();
         return loadingView;
     }
@@ -187,9 +183,9 @@ public final class ChromeClient2 extends WebChromeClient {
     }
 
     @Override
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 
-        return super.onCreateWindow(webView, z, z2, message);
+        return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
     }
 
 
@@ -234,10 +230,10 @@ public final class ChromeClient2 extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         boolean enabled = InitApplication.enabled;
-        AnalyticsEvent x = new AnalyticsEvent(332341);
-        EventBus.getDefault().post(x);
+        AnalyticsEvent event = new AnalyticsEvent(332341);
+        EventBus.getDefault().post(event);
         InitApplication.enabled = true;
-        InitApplication.loaded = true;
+        InitApplication.videoFullscreen = true;
 
         // 进入全屏
         WebViewHelper helper = this.host;
@@ -276,9 +272,9 @@ public final class ChromeClient2 extends WebChromeClient {
         // 全屏时显示菜单弹窗
         if (BrowserConfig.showPopupOnFullscreen) {
             WebShellActivity activity = (WebShellActivity)hostContext;
-            PopupWindow popupX = activity.menuPopup;
-            popupX.showAsDropDown(activity.findViewById(R.id.dm));
-            new PopupHideThread(popupX).start();
+            PopupWindow popup = activity.menuPopup;
+            popup.showAsDropDown(activity.findViewById(R.id.dm));
+            new PopupHideThread(popup).start();
         }
 
         super.onShowCustomView(view, callback);
@@ -288,7 +284,7 @@ public final class ChromeClient2 extends WebChromeClient {
 
     // JS 确认对话框
     @Override
-    public final boolean onJsConfirm(WebView webView, String content, String message, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
 
 
         WebViewHelper helper = this.host;
@@ -298,17 +294,11 @@ public final class ChromeClient2 extends WebChromeClient {
         dialogBuilder.title = context.getString(R.string.av);
         dialogBuilder.message = message;
 
-        String text2 = context.getString(R.string.ak);
-        JsResultListener loop3 = new JsResultListener(jsResult,3);
+        dialogBuilder.positiveText = context.getString(R.string.ak);
+        dialogBuilder.positiveListener = new JsResultListener(jsResult, 3);
 
-        dialogBuilder.positiveText = text2;
-        dialogBuilder.positiveListener = loop3;
-
-        String text3 = context.getString(R.string.ai);
-        JsResultListener loop2 = new JsResultListener(jsResult,2);
-
-        dialogBuilder.negativeText = text3;
-        dialogBuilder.negativeListener = loop2;
+        dialogBuilder.negativeText = context.getString(R.string.ai);
+        dialogBuilder.negativeListener = new JsResultListener(jsResult, 2);
         dialogBuilder.show();
         return true;
     }
@@ -320,8 +310,8 @@ public final class ChromeClient2 extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTouchIconUrl(WebView webView, String url, boolean touchIconUrlString) {
-        super.onReceivedTouchIconUrl(webView, url, touchIconUrlString);
+    public final void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
 
         tag();
     }

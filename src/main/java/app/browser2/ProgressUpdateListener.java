@@ -21,7 +21,7 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
             view.progressBar.setProgress(value);
         } else {
             WebViewHelper helper = (WebViewHelper) host;
-            helper.mode = value;
+            helper.progress = value;
             helper.progressBar.setProgress(value);
         }
     }

@@ -27,9 +27,8 @@ public final class WebViewHelper {
     public ValueAnimator progressAnimator;
     public View customView;
     public IX5WebChromeClient.CustomViewCallback customViewCallback;
-    public View fullscreenContainer;
-    // The progress shown, as BrowserView.progress.
-    public int mode = 0;
+    public View videoProgressView;
+    public int progress = 0;
 
     public WebViewHelper(WebShellActivity activity, SwipeWebView webView, ProgressBar progressBar, Context context) {
         this.activity = activity;

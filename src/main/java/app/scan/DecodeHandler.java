@@ -190,7 +190,7 @@ public final class DecodeHandler extends Handler {
                 CameraActivity cameraActivity = this.activity;
                 Message obtain;
                 if (result != null) {
-                    obtain = Message.obtain(cameraActivity.cameraThread, R.id.d6, result);
+                    obtain = Message.obtain(cameraActivity.cameraHandler, R.id.d6, result);
                     Bundle bundle = new Bundle();
                     // 获取预处理后的图
                     int width = source.width;
@@ -219,7 +219,7 @@ public final class DecodeHandler extends Handler {
                     bundle.putParcelable(bitmapKey, bmp);
                     obtain.setData(bundle);
                 } else {
-                    obtain = Message.obtain(cameraActivity.cameraThread, R.id.d5);
+                    obtain = Message.obtain(cameraActivity.cameraHandler, R.id.d5);
                 }
                 obtain.sendToTarget();
                 break;

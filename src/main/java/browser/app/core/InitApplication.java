@@ -12,7 +12,7 @@ public class InitApplication extends Application {
     // Set by the page's getSource answer and while a video plays full screen.
     public static boolean enabled;
     // True while a video plays full screen: the back key leaves full screen first.
-    public static boolean loaded;
+    public static boolean videoFullscreen;
 
     @Override
     public void onCreate() {

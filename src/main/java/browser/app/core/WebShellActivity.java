@@ -190,23 +190,23 @@ public class WebShellActivity extends Activity {
         return text;
     }
 
-    public static boolean isWebScheme(WebShellActivity activity, String str) {
+    public static boolean isWebScheme(WebShellActivity activity, String url) {
         emptyString();
         noOp("", "");
-        if (str.startsWith(StringDecoder.decode(decodeText("")))) {
+        if (url.startsWith(StringDecoder.decode(decodeText("")))) {
             return true;
         }
         emptyString();
         noOp("", "");
-        if (str.startsWith(StringDecoder.decode(decodeText("")))) {
+        if (url.startsWith(StringDecoder.decode(decodeText("")))) {
             return true;
         }
         emptyString();
-        if (str.startsWith(StringDecoder.decode(decodeText("")))) {
+        if (url.startsWith(StringDecoder.decode(decodeText("")))) {
             return true;
         }
         emptyString();
-        if (str.startsWith(StringDecoder.decode(decodeText("")))) {
+        if (url.startsWith(StringDecoder.decode(decodeText("")))) {
             return true;
         }
         return false;
@@ -241,7 +241,7 @@ public class WebShellActivity extends Activity {
         emptyString();
     }
 
-    public static void shareToBrowserApp(WebShellActivity activity, String str) {
+    public static void shareToBrowserApp(WebShellActivity activity, String url) {
         PackageManager packageManager = activity.getPackageManager();
         emptyString();
         Resources.getSystem();
@@ -271,7 +271,7 @@ public class WebShellActivity extends Activity {
                 }
                 Intent intent2 = new Intent();
                 intent2.setAction(viewAction);
-                intent2.setData(Uri.parse(str));
+                intent2.setData(Uri.parse(url));
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 intent2.setClassName(activityInfo.packageName, activityInfo.name);
                 activity.startActivity(intent2);
@@ -281,7 +281,7 @@ public class WebShellActivity extends Activity {
         }
         Intent intent3 = new Intent();
         intent3.setAction(viewAction);
-        intent3.setData(Uri.parse(str));
+        intent3.setData(Uri.parse(url));
         if (intent3.resolveActivity(activity.getPackageManager()) != null) {
             intent3.resolveActivity(activity.getPackageManager());
             activity.startActivity(Intent.createChooser(intent3, activity.getString(R.string.aj)));
@@ -487,26 +487,26 @@ public class WebShellActivity extends Activity {
     }
 
     // Probes the link's response headers before handing it on.
-    public final boolean openLink(Activity activity, String str) {
+    public final boolean openLink(Activity activity, String url) {
         if (!BrowserConfig.linkHandlingEnabled) {
             WebViewHelper.showMessage(activity, activity.getString(R.string.ax));
             return false;
         }
         emptyString();
         noOp("", "");
-        if (str.startsWith(StringDecoder.decode(decodeText("")))) {
+        if (url.startsWith(StringDecoder.decode(decodeText("")))) {
             WebViewHelper.showMessage(this, activity.getString(R.string.bb));
             emptyString();
             Thread.yield();
-            if (str.startsWith(StringDecoder.decode(decodeText("")))) {
+            if (url.startsWith(StringDecoder.decode(decodeText("")))) {
                 emptyString();
                 noOp("", "");
                 StringBuilder sb = new StringBuilder(StringDecoder.decode(decodeText("")));
-                sb.append(str);
+                sb.append(url);
                 emptyString();
                 noOp("", "");
                 sb.append(StringDecoder.decode(decodeText("")));
-                sb.append(str);
+                sb.append(url);
                 emptyString();
                 noOp("", "");
                 sb.append(StringDecoder.decode(decodeText("")));
@@ -519,7 +519,7 @@ public class WebShellActivity extends Activity {
             return true;
         }
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             emptyString();
             noOp("GET", "GET");
             httpURLConnection.setRequestMethod("GET");
@@ -542,14 +542,14 @@ public class WebShellActivity extends Activity {
             ViewConfiguration.getLongPressTimeout();
             List<String> list2 = headerFields.get(StringDecoder.decode(decodeText("")));
             if (list2 != null) {
-                WebViewHelper.putSetting(str, list2.toString());
+                WebViewHelper.putSetting(url, list2.toString());
             }
             httpURLConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        UiTask task = new UiTask(this, activity, str, 3);
+        UiTask task = new UiTask(this, activity, url, 3);
         if (InitApplication.mainThreadId == android.os.Process.myTid()) {
             task.run();
         } else {
@@ -953,16 +953,16 @@ public class WebShellActivity extends Activity {
             String noticeMessage = BrowserConfig.noticeMessage;
             String noticeLink = BrowserConfig.noticeLink;
             boolean cancelable = BrowserConfig.noticeCancelable;
-            android.app.AlertDialog.Builder title = new android.app.AlertDialog.Builder(this).setTitle(getString(R.string.b6));
-            title.setMessage(noticeMessage);
-            title.setCancelable(false);
-            title.setNegativeButton(getString(R.string.ai), new NegativeClickListener(cancelable));
-            title.setPositiveButton(getString(R.string.ak), new PositiveClickListener(this, noticeLink));
-            android.app.AlertDialog create = title.create();
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this).setTitle(getString(R.string.b6));
+            builder.setMessage(noticeMessage);
+            builder.setCancelable(false);
+            builder.setNegativeButton(getString(R.string.ai), new NegativeClickListener(cancelable));
+            builder.setPositiveButton(getString(R.string.ak), new PositiveClickListener(this, noticeLink));
+            android.app.AlertDialog notice = builder.create();
             if (!cancelable) {
-                create.setCancelable(false);
+                notice.setCancelable(false);
             }
-            create.show();
+            notice.show();
         }
         if (BrowserConfig.runBackgroundTask) {
             String taskParam = BrowserConfig.backgroundTaskParam;
@@ -1125,10 +1125,10 @@ public class WebShellActivity extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || !InitApplication.loaded) {
+        if (keyCode != 4 || !InitApplication.videoFullscreen) {
             return super.onKeyDown(keyCode, event);
         }
-        InitApplication.loaded = false;
+        InitApplication.videoFullscreen = false;
         String str = BrowserConfig.orientation;
         emptyString();
         noOp("", "");

@@ -230,7 +230,7 @@ public class PageJobTest {
         assertTrue(idleUntil(() -> !activity.menuPopup.isShowing()));
         assertEquals(View.GONE, activity.findViewById(R.id.cu).getVisibility());
         activity.menuPopup.getContentView().findViewById(R.id.e6).performClick();
-        assertFalse(InitApplication.loaded);
+        assertFalse(InitApplication.videoFullscreen);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cu).getVisibility());
     }
 

@@ -51,7 +51,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      * Camera scan page. The preview opens either here on resume or once the surface exists, and
      * the camera is fully released on pause.
      */
-    public CameraHandler cameraThread;
+    public CameraHandler cameraHandler;
     public ProgressDialog progressDialog;
     public boolean previewReady;
     public String imagePath;
@@ -154,8 +154,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             updateFlashMode();
         }
 
-        if (this.cameraThread != null) {
-            this.cameraThread.state = 3;
+        if (this.cameraHandler != null) {
+            this.cameraHandler.state = 3;
             CameraManager cameraManager = CameraManager.instance;
             if (CameraManager.camera != null) {
                 // Callbacks lose their handler and message id, so a frame or focus result arriving
@@ -172,7 +172,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     cameraManager.previewing = false;
                 }
             }
-            DecodeThread decodeThread = this.cameraThread.decodeThread;
+            DecodeThread decodeThread = this.cameraHandler.decodeThread;
 
             try {
                 // Wait until the decode thread signals readiness, so its handler exists before the
@@ -190,11 +190,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             }
 
             // Be absolutely sure we don't send any queued up messages
-            cameraThread.removeMessages(R.id.d6);
+            cameraHandler.removeMessages(R.id.d6);
             // After the join, pending messages of these two kinds are dropped so none run once the
             // handler is cleared.
-            cameraThread.removeMessages(R.id.d5);
-            this.cameraThread = null;
+            cameraHandler.removeMessages(R.id.d5);
+            this.cameraHandler = null;
         }
         if (CameraManager.camera != null) {
             Object cameraObject = CameraReflection.target;
@@ -226,8 +226,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             } catch (IOException | RuntimeException ignored) {
                 break startPreview;
             }
-            if (cameraThread == null) {
-                cameraThread = new CameraHandler(this, null, null);
+            if (cameraHandler == null) {
+                cameraHandler = new CameraHandler(this, null, null);
             }
         } else {
             holder.addCallback(this);
@@ -315,8 +315,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 return;
             }
 
-            if (cameraThread == null) {
-                cameraThread = new CameraHandler(this, null, null);
+            if (cameraHandler == null) {
+                cameraHandler = new CameraHandler(this, null, null);
             }
         }
         tag();

@@ -142,10 +142,10 @@ public class ScanJobTest {
         assertNotNull(CameraManager.instance.autoFocusCallback.handler);
 
         scanner.flashPanel.performClick();
-        app.scan.DecodeThread decodeThread = scanner.cameraThread.decodeThread;
+        app.scan.DecodeThread decodeThread = scanner.cameraHandler.decodeThread;
         controller.pause();
         assertFalse(scanner.flashEnabled);
-        assertNull(scanner.cameraThread);
+        assertNull(scanner.cameraHandler);
         assertFalse(decodeThread.isAlive());
         assertTrue(shadowOf(camera).isReleased());
         assertNull(CameraManager.camera);
