@@ -7,7 +7,7 @@ import browser.app.core.WebShellActivity;
 
 // The X5 view's download listener: the link is probed off the main thread (DispatchTask 8).
 public final class ShellLink implements DownloadListener {
-    public final Object shell;
+    public final WebShellActivity shell;
 
     public ShellLink(WebShellActivity shell) {
         this.shell = shell;

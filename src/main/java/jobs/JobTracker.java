@@ -13,6 +13,6 @@ public final class JobTracker {
     }
 
     public static final class Host {
-        public Object callback;
+        public JobCallback callback;
     }
 }

@@ -68,7 +68,7 @@ public final class WebViewHelper {
         progressAnimator = ValueAnimator.ofInt(from, to);
         progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
         progressAnimator.addListener(new ProgressAnimatorListener(1, this));
-        progressAnimator.setDuration((long) duration);
+        progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();
     }

@@ -44,7 +44,6 @@ import store.Registry;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Locale;
@@ -137,7 +136,7 @@ public final class DispatchTask implements Runnable {
             }
          }
 
-         View anchorView = (View)host.anchorView;
+         View anchorView = host.anchorView;
          if(anchorView != null && anchorView.getWindowToken() != null) {
             PopupController popup = (PopupController)this.payload;
             boolean shown = false;
@@ -224,10 +223,10 @@ public final class DispatchTask implements Runnable {
          blank();
          noop("", "");
          String key = StringDecoder.decode(decodeSegment(""));
-         LinkedList list = (LinkedList)((HashMap)registry.entries).get(key);
+         LinkedList list = (LinkedList)registry.entries.get(key);
          if(list == null) {
             synchronized(key.intern()) {
-               list = (LinkedList)((HashMap)registry.entries).get(key);
+               list = (LinkedList)registry.entries.get(key);
             }
          }
 
@@ -239,7 +238,7 @@ public final class DispatchTask implements Runnable {
       }
       case 5: {
          JobTracker tracker = (JobTracker)this.target;
-         JobCallback callback = (JobCallback)tracker.host.callback;
+         JobCallback callback = tracker.host.callback;
          Job job = (Job)this.payload;
          callback.onFinished(job);
          tracker.active.remove(Integer.valueOf(job.id));
@@ -266,9 +265,9 @@ public final class DispatchTask implements Runnable {
       }
       case 8: {
          ShellLink link = (ShellLink)this.target;
-         WebShellActivity shell = (WebShellActivity)link.shell;
+         WebShellActivity shell = link.shell;
          if(!shell.openLink(shell.self, (String)this.payload)) {
-            ((WebShellActivity)link.shell).uiHandler.post(new FollowUpTask(10, this));
+            link.shell.uiHandler.post(new FollowUpTask(10, this));
          }
 
          blank();
@@ -465,13 +464,13 @@ public final class DispatchTask implements Runnable {
          String action = StringDecoder.decode(decodeSegment(""));
          context.sendBroadcast(new Intent(action, uri));
          DialogBuilder builder = new DialogBuilder(context);
-         DialogParams params = (DialogParams)builder.params;
+         DialogParams params = builder.params;
          params.title = params.context.getText(R.string.b6);
          String message = String.format(context.getString(R.string.ap), file);
          params.message = message;
          SaveDialogListener positiveListener = new SaveDialogListener(this, 1);
          params.positiveText = params.context.getText(R.string.ai);
-         ((DialogParams)builder.params).positiveListener = positiveListener;
+         params.positiveListener = positiveListener;
          builder.setDismissListener(new SaveDialogListener(this, 0));
          Dialog dialog = builder.create();
          dialog.setCancelable(false);

@@ -42,7 +42,7 @@ public final class FollowUpTask implements Runnable {
         switch (kind) {
             case 10: {
                 DispatchTask task = (DispatchTask) target;
-                WebShellActivity.shareToBrowserApp((WebShellActivity) ((ShellLink) task.target).shell, (String) task.payload);
+                WebShellActivity.shareToBrowserApp(((ShellLink) task.target).shell, (String) task.payload);
                 return;
             }
             case 11: {

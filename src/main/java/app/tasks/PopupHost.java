@@ -1,11 +1,13 @@
 package app.tasks;
 
+import android.view.View;
+
 import popup.PopupModel;
 
 // Holds a popup waiting for its anchor (DispatchTask 0).
 public final class PopupHost {
     public PopupModel model;
-    public Object anchorView;
+    public View anchorView;
     public PopupController activePopup;
     public Object pendingOpen;
 }

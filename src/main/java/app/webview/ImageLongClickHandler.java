@@ -1,6 +1,5 @@
 package app.webview;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -25,7 +24,7 @@ import net.webshell.R;
  */
 public final class ImageLongClickHandler implements View.OnLongClickListener {
 
-    public final Activity activity;
+    public final WebShellActivity activity;
     public final WebView webView;
 
     public static String getToken(){
@@ -88,7 +87,7 @@ public final class ImageLongClickHandler implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        if (!((WebShellActivity) activity).checkStoragePermission()) {
+        if (!activity.checkStoragePermission()) {
             return false;
         }
         WebView.HitTestResult result = webView.getHitTestResult();

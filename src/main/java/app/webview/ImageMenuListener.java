@@ -24,7 +24,7 @@ public final class ImageMenuListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        act((WebShellActivity) handler.activity, result.getExtra(), which, dialog, true);
+        act(handler.activity, result.getExtra(), which, dialog, true);
     }
 
     // Shared with LinkMenuListener; x5 picks the download path of the view.

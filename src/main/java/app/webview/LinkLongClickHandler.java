@@ -1,6 +1,5 @@
 package app.webview;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +18,7 @@ import net.webshell.R;
 
 public final class LinkLongClickHandler implements View.OnLongClickListener {
 
-    public final Activity activity;
+    public final WebShellActivity activity;
     public final WebView webView;
 
     public LinkLongClickHandler(WebShellActivity activity, TouchWebView webView) {
@@ -83,7 +82,7 @@ public final class LinkLongClickHandler implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        if (!((WebShellActivity) activity).checkStoragePermission()) {
+        if (!activity.checkStoragePermission()) {
             return false;
         }
         WebView.HitTestResult result = webView.getHitTestResult();

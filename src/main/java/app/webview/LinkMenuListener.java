@@ -17,6 +17,6 @@ public final class LinkMenuListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ImageMenuListener.act((WebShellActivity) handler.activity, result.getExtra(), which, dialog, false);
+        ImageMenuListener.act(handler.activity, result.getExtra(), which, dialog, false);
     }
 }

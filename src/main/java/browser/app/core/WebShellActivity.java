@@ -245,7 +245,7 @@ public class WebShellActivity extends Activity {
         PackageManager packageManager = activity.getPackageManager();
         emptyString();
         Resources.getSystem();
-        Intent intent = new Intent(StringDecoder.decode(decodeText("")), (Uri) null);
+        Intent intent = new Intent(StringDecoder.decode(decodeText("")), null);
         emptyString();
         noOp("", "");
         intent.addCategory(StringDecoder.decode(decodeText("")));
@@ -325,14 +325,12 @@ public class WebShellActivity extends Activity {
                     this.permissionDialog = null;
                 }
                 alerts.DialogBuilder builder = new alerts.DialogBuilder(this);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.b6);
-                DialogParams params2 = (DialogParams) builder.params;
-                params2.message = params2.context.getText(R.string.as);
+                params.message = params.context.getText(R.string.as);
                 ShareClickListener shareClickListener = new ShareClickListener(this, 1);
-                DialogParams params3 = (DialogParams) builder.params;
-                params3.negativeText = params3.context.getText(R.string.ai);
-                ((DialogParams) builder.params).negativeListener = shareClickListener;
+                params.negativeText = params.context.getText(R.string.ai);
+                params.negativeListener = shareClickListener;
                 builder.setPositiveButton(new ShareClickListener(this, 0));
                 android.app.AlertDialog dialog = builder.create();
                 this.permissionDialog = dialog;
@@ -352,10 +350,9 @@ public class WebShellActivity extends Activity {
                     this.permissionDialog = null;
                 }
                 alerts.DialogBuilder builder2 = new alerts.DialogBuilder(this);
-                DialogParams params4 = (DialogParams) builder2.params;
-                params4.title = params4.context.getText(R.string.b6);
-                DialogParams params5 = (DialogParams) builder2.params;
-                params5.message = params5.context.getText(R.string.as);
+                DialogParams params2 = builder2.params;
+                params2.title = params2.context.getText(R.string.b6);
+                params2.message = params2.context.getText(R.string.as);
                 builder2.setPositiveButton(new ShareClickListener(this, 2));
                 android.app.AlertDialog dialog2 = builder2.create();
                 this.permissionDialog = dialog2;
@@ -734,7 +731,7 @@ public class WebShellActivity extends Activity {
         String[] strArr = {getString(R.string.ag), getString(R.string.at), getString(R.string.ae)};
         alerts.DialogBuilder builder = new alerts.DialogBuilder(this);
         ShareClickListener shareClickListener = new ShareClickListener(this, 3);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.items = strArr;
         params.itemListener = shareClickListener;
         params.cancelListener = new CancelListener(this);
@@ -896,7 +893,7 @@ public class WebShellActivity extends Activity {
             requestRuntimePermissions();
         }
         setContentView(R.layout.aa);
-        View inflate = getLayoutInflater().inflate(R.layout.ae, (ViewGroup) null);
+        View inflate = getLayoutInflater().inflate(R.layout.ae, null);
         this.menuPopup = new PopupWindow(inflate, -2, -2);
         this.menuPopup.setOutsideTouchable(true);
         inflate.findViewById(R.id.e5).setOnClickListener(new ClickHandler(this, 3));
