@@ -83,7 +83,7 @@ public final class BrowserView {
         String str = "";
         check(str, str);
         if (prefs == null) {
-            BrowserConfig.prefs = instance.getSharedPreferences(str, 4);
+            BrowserConfig.prefs = instance.getSharedPreferences(str, Context.MODE_MULTI_PROCESS);
         }
         prefs = BrowserConfig.prefs;
         tag();
@@ -98,7 +98,7 @@ public final class BrowserView {
             }
             textZoom = ColorUtil.textZoom;
             if (BrowserConfig.prefs == null) {
-                BrowserConfig.prefs = instance.getSharedPreferences(str, 4);
+                BrowserConfig.prefs = instance.getSharedPreferences(str, Context.MODE_MULTI_PROCESS);
             }
             BrowserConfig.prefs.edit().putInt(str, textZoom).commit();
         }
@@ -130,9 +130,9 @@ public final class BrowserView {
         int processFlag;
         if (BrowserConfig.useCache) {
             webView.getContext();
-            processFlag = -1;
+            processFlag = WebSettings.LOAD_DEFAULT;
         } else {
-            processFlag = 2;
+            processFlag = WebSettings.LOAD_NO_CACHE;
         }
         settings.setCacheMode(processFlag);
 

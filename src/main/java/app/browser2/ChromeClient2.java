@@ -261,7 +261,7 @@ public final class ChromeClient2 extends WebChromeClient {
             }
 
             // 构造全屏宽度参数
-            LinearLayout.LayoutParams customViewParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams customViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // 将自定义视图加到窗口的 DecorView 上
             helper.customView = view;
             ((ViewGroup) ((Activity)hostContext).getWindow().getDecorView()).addView(helper.customView, customViewParams);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -335,10 +336,10 @@ public final class DispatchTask implements Runnable {
             String[] permissions = wanted.toArray(new String[0]);
             if(context != null) {
                boolean granted;
-               if(Build.VERSION.SDK_INT >= 23) {
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                   boolean missing = false;
                   for(String name : permissions) {
-                     if(PermissionHelper.checkPermission(context, name) != 0) {
+                     if(PermissionHelper.checkPermission(context, name) != PackageManager.PERMISSION_GRANTED) {
                         missing = true;
                         break;
                      }
@@ -421,10 +422,10 @@ public final class DispatchTask implements Runnable {
             String[] permissions = wanted.toArray(new String[0]);
             if(context != null) {
                boolean granted;
-               if(Build.VERSION.SDK_INT >= 23) {
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                   boolean missing = false;
                   for(String name : permissions) {
-                     if(PermissionHelper.checkPermission(context, name) != 0) {
+                     if(PermissionHelper.checkPermission(context, name) != PackageManager.PERMISSION_GRANTED) {
                         missing = true;
                         break;
                      }
@@ -479,7 +480,7 @@ public final class DispatchTask implements Runnable {
          return;
       }
       default:
-         Toast.makeText((Context)this.payload, (String)this.target, 1).show();
+         Toast.makeText((Context)this.payload, (String)this.target, Toast.LENGTH_LONG).show();
          blank();
          return;
       }

@@ -341,7 +341,7 @@ public class WebShellActivity extends Activity {
         } else {
             emptyString();
             noOp("", "");
-            if (PermissionHelper.checkPermission(this, StringDecoder.decode(decodeText(""))) == 0) {
+            if (PermissionHelper.checkPermission(this, StringDecoder.decode(decodeText(""))) == PackageManager.PERMISSION_GRANTED) {
                 this.storageGranted = true;
             } else {
                 android.app.AlertDialog oldDialog2 = this.permissionDialog;
@@ -398,7 +398,7 @@ public class WebShellActivity extends Activity {
             builder.negativeListener = shareClickListener2;
             builder.show();
         } else if (System.currentTimeMillis() - startTime > 2000) {
-            Toast.makeText(getApplicationContext(), getString(R.string.b3), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.b3), Toast.LENGTH_SHORT).show();
             startTime = System.currentTimeMillis();
         } else {
             finish();
@@ -435,7 +435,7 @@ public class WebShellActivity extends Activity {
                     emptyString();
                     Collections.emptySet();
                     String permission2 = StringDecoder.decode(decodeText(""));
-                    needRequest = !(result == 0 && PermissionHelper.checkPermission(this, permission2) == 0);
+                    needRequest = !(result == PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(this, permission2) == PackageManager.PERMISSION_GRANTED);
                     arrayList.add(permission);
                     arrayList.add(permission2);
                 }
@@ -443,14 +443,14 @@ public class WebShellActivity extends Activity {
                     emptyString();
                     noOp("", "");
                     String permission3 = StringDecoder.decode(decodeText(""));
-                    needRequest = needRequest || PermissionHelper.checkPermission(this, permission3) != 0;
+                    needRequest = needRequest || PermissionHelper.checkPermission(this, permission3) != PackageManager.PERMISSION_GRANTED;
                     arrayList.add(permission3);
                 }
                 if (parseBoolean2) {
                     emptyString();
                     noOp("", "");
                     String permission4 = StringDecoder.decode(decodeText(""));
-                    needRequest = needRequest || PermissionHelper.checkPermission(this, permission4) != 0;
+                    needRequest = needRequest || PermissionHelper.checkPermission(this, permission4) != PackageManager.PERMISSION_GRANTED;
                     arrayList.add(permission4);
                 }
                 if (parseBoolean3) {
@@ -460,7 +460,7 @@ public class WebShellActivity extends Activity {
                     emptyString();
                     Locale.getDefault();
                     String permission6 = StringDecoder.decode(decodeText(""));
-                    needRequest = needRequest || !(PermissionHelper.checkPermission(this, permission6) == 0 && PermissionHelper.checkPermission(this, permission5) == 0);
+                    needRequest = needRequest || !(PermissionHelper.checkPermission(this, permission6) == PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(this, permission5) == PackageManager.PERMISSION_GRANTED);
                     arrayList.add(permission6);
                     arrayList.add(permission5);
                 }
@@ -605,10 +605,10 @@ public class WebShellActivity extends Activity {
             e.printStackTrace();
         }
         this.currentUrl = sb2 + deviceId;
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
         URL url = this.pageUrl;
         loadUrl(url == null ? this.currentUrl : url.toString());
-        this.mainContainer.setVisibility(8);
+        this.mainContainer.setVisibility(View.GONE);
         emptyString();
     }
 
@@ -638,7 +638,7 @@ public class WebShellActivity extends Activity {
                 return;
             }
             uriArr = null;
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 String dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
@@ -658,7 +658,7 @@ public class WebShellActivity extends Activity {
             return;
         } else {
             uriArr = null;
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 String dataString2 = data.getDataString();
                 ClipData clipData2 = data.getClipData();
                 if (clipData2 != null) {
@@ -756,7 +756,7 @@ public class WebShellActivity extends Activity {
         emptyString();
         Runtime.getRuntime();
         Log.e("==", sb.toString());
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (this.currentView instanceof BaseWebView) {
                 if (requestCode != 0) {
                     if (requestCode == 11) {
@@ -780,7 +780,7 @@ public class WebShellActivity extends Activity {
                     this.fileCallback = null;
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             cancelFileCallbacks();
         }
         if (requestCode == 10000) {
@@ -789,7 +789,7 @@ public class WebShellActivity extends Activity {
                     emptyString();
                     return;
                 }
-                Uri uri = (data == null || resultCode != -1) ? null : data.getData();
+                Uri uri = (data == null || resultCode != RESULT_OK) ? null : data.getData();
                 if (this.uploadCallbackLegacy != null) {
                     handleFileChooserResult(requestCode, resultCode, data);
                 } else {
@@ -800,7 +800,7 @@ public class WebShellActivity extends Activity {
                     }
                 }
             } else if (this.fileCallback != null) {
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     data.getData();
                 }
                 if (this.fileCallback != null) {
@@ -846,9 +846,9 @@ public class WebShellActivity extends Activity {
         this.self = this;
         if (BrowserConfig.fullscreen) {
             int i2 = Build.VERSION.SDK_INT;
-            getWindow().setFlags(512, 512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            if (i2 >= 28) {
+            if (i2 >= Build.VERSION_CODES.P) {
                 CutoutHelper.applyCutoutMode(attributes);
             }
             getWindow().setAttributes(attributes);
@@ -863,10 +863,10 @@ public class WebShellActivity extends Activity {
         if (!"".equals(BrowserConfig.orientation)) {
             emptyString();
             Collections.emptyList();
-            setRequestedOrientation(decodeText("").equals(BrowserConfig.orientation) ? 1 : 0);
+            setRequestedOrientation(decodeText("").equals(BrowserConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         // Started again from an existing task: just close this instance.
-        if ((getIntent().getFlags() & 4194304) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             emptyString();
             return;
@@ -894,7 +894,7 @@ public class WebShellActivity extends Activity {
         }
         setContentView(R.layout.aa);
         View inflate = getLayoutInflater().inflate(R.layout.ae, null);
-        this.menuPopup = new PopupWindow(inflate, -2, -2);
+        this.menuPopup = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.menuPopup.setOutsideTouchable(true);
         inflate.findViewById(R.id.e5).setOnClickListener(new ClickHandler(this, 3));
         inflate.findViewById(R.id.e6).setOnClickListener(new ClickHandler(this, 6));
@@ -918,14 +918,14 @@ public class WebShellActivity extends Activity {
         }
         try {
             if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                getWindow().setFlags(16777216, 16777216);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e3) {
         }
         this.mainContainer = (ViewGroup) findViewById(R.id.d9);
         this.loadingLayout = (LinearLayout) findViewById(R.id.d8);
         if (!BrowserConfig.allowScreenshots) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         this.backButton = (ImageButton) findViewById(R.id.cv);
         this.forwardButton = (ImageButton) findViewById(R.id.cy);
@@ -934,8 +934,8 @@ public class WebShellActivity extends Activity {
         this.addressBar = (EditText) findViewById(R.id.dy);
         this.searchButton = (ImageButton) findViewById(R.id.d0);
         this.logoView = (ImageView) findViewById(R.id.cs);
-        findViewById(R.id.e2).setVisibility(BrowserConfig.showToolbar ? 0 : 8);
-        findViewById(R.id.cu).setVisibility(BrowserConfig.showControls ? 0 : 8);
+        findViewById(R.id.e2).setVisibility(BrowserConfig.showToolbar ? View.VISIBLE : View.GONE);
+        findViewById(R.id.cu).setVisibility(BrowserConfig.showControls ? View.VISIBLE : View.GONE);
         this.backButton.setOnClickListener(new ClickHandler(this, 4));
         this.forwardButton.setOnClickListener(new ClickHandler(this, 5));
         this.addressBar.setOnKeyListener(new UrlEnterListener(this));
@@ -968,7 +968,7 @@ public class WebShellActivity extends Activity {
                 emptyString();
                 noOp("", "");
                 String permission = StringDecoder.decode(decodeText(""));
-                if (PermissionHelper.checkPermission(this, permission) != 0) {
+                if (PermissionHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     emptyString();
                     PermissionHelper.requestPermissions(this, new String[]{StringDecoder.decode(decodeText("")), permission});
                 }
@@ -1032,7 +1032,7 @@ public class WebShellActivity extends Activity {
                 BrowserConfig.checkActivation(this, expiryParam, expiryToken);
             }
         }
-        this.mainContainer.setVisibility(BrowserConfig.showStartPage ? 0 : 8);
+        this.mainContainer.setVisibility(BrowserConfig.showStartPage ? View.VISIBLE : View.GONE);
         new EditText(this).setOnTouchListener(new TouchListener(1, this));
         this.actionPanel = findViewById(R.id.dl);
         this.titleView = (TextView) findViewById(R.id.dj);
@@ -1041,7 +1041,7 @@ public class WebShellActivity extends Activity {
         this.thirdButton = (Button) findViewById(R.id.di);
         this.splashView = findViewById(R.id.d7);
         if (!BrowserConfig.allowScreenshots) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (!BrowserConfig.showStartPage) {
             emptyString();
@@ -1057,7 +1057,7 @@ public class WebShellActivity extends Activity {
         this.errorText = (TextView) findViewById(R.id.d3);
         if (matchesDefault || !BrowserConfig.useX5) {
             if (this.x5Container != null) {
-                this.x5Container.setVisibility(8);
+                this.x5Container.setVisibility(View.GONE);
             }
             if (BrowserConfig.useX5) {
                 Hashtable hashtable2 = ConfigTable.entries;
@@ -1080,10 +1080,10 @@ public class WebShellActivity extends Activity {
             }
         } else {
             if (this.errorText != null) {
-                this.errorText.setVisibility(8);
+                this.errorText.setVisibility(View.GONE);
             }
             if (this.x5Container != null) {
-                this.x5Container.setVisibility(0);
+                this.x5Container.setVisibility(View.VISIBLE);
             }
         }
         textView.setOnClickListener(new ClickHandler(this, 11));
@@ -1093,11 +1093,11 @@ public class WebShellActivity extends Activity {
         findViewById(R.id.df).setOnClickListener(new ClickHandler(this, 13));
         findViewById(R.id.dg).setOnClickListener(new ClickHandler(this, 14));
         findViewById(R.id.cw).setOnClickListener(new ClickHandler(this, 0));
-        this.errorText.setVisibility(8);
+        this.errorText.setVisibility(View.GONE);
         if (BrowserConfig.useX5 && !matchesDefault) {
             return;
         }
-        this.errorText.setVisibility(BrowserConfig.showErrorText ? 0 : 8);
+        this.errorText.setVisibility(BrowserConfig.showErrorText ? View.VISIBLE : View.GONE);
         new CountdownTicker(this, 3000L, 1000L, 0).start();
         emptyString();
     }
@@ -1122,7 +1122,7 @@ public class WebShellActivity extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || !InitApplication.videoFullscreen) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !InitApplication.videoFullscreen) {
             return super.onKeyDown(keyCode, event);
         }
         InitApplication.videoFullscreen = false;
@@ -1133,7 +1133,7 @@ public class WebShellActivity extends Activity {
             String s1 = BrowserConfig.orientation;
             emptyString();
             SystemClock.uptimeMillis();
-            setRequestedOrientation(decodeText("").equals(s1) ? 1 : 0);
+            setRequestedOrientation(decodeText("").equals(s1) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         applyFullscreen(BrowserConfig.fullscreen);
         if (BrowserConfig.backKeyNavigates) {
@@ -1205,13 +1205,13 @@ public class WebShellActivity extends Activity {
 
     public final void applyFullscreen(boolean isFullscreen) {
         if (BrowserConfig.showToolbar) {
-            findViewById(R.id.e2).setVisibility(isFullscreen ? 8 : 0);
+            findViewById(R.id.e2).setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
         }
         if (BrowserConfig.showControls) {
-            findViewById(R.id.cu).setVisibility(isFullscreen ? 8 : 0);
+            findViewById(R.id.cu).setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
         }
-        findViewById(R.id.dn).setVisibility(isFullscreen ? 8 : 0);
-        self.getWindow().setFlags(isFullscreen ? 1024 : 0, 1024);
+        findViewById(R.id.dn).setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
+        self.getWindow().setFlags(isFullscreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         emptyString();
     }
 }
