@@ -20,13 +20,11 @@ import browser.app.core.StringDecoder;
 import browser.app.core.WebShellActivity;
 import com.app.shell.widget.TouchWebView;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
 import config.BrowserConfig;
-import media.MediaScanner;
 import ui.ColorUtil;
 
 /**
@@ -52,7 +50,6 @@ public final class BrowserView {
 
     public BrowserView(WebShellActivity activity, TouchWebView webView, ProgressBar progressBar, WebShellActivity context ) {
 
-        new ArrayList<String>();
         PageWebViewClient webViewClient = new PageWebViewClient(1,this);
         ChromeClient chromeClient = new ChromeClient(this);
         this.activity = activity;
@@ -68,7 +65,6 @@ public final class BrowserView {
         webView.addJavascriptInterface(jsBridge, StringDecoder.decode(addJavascriptInterface));
 
         boolean blockNetworkImage = false;
-        int ui = MediaScanner.mode;
         settings.setBlockNetworkImage(blockNetworkImage);
 
         Context instance = InitApplication.instance;

@@ -27,7 +27,6 @@ import app.webview.AnalyticsEvent;
 import browser.app.core.InitApplication;
 import browser.app.core.WebShellActivity;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -44,7 +43,6 @@ public final class ChromeClient extends WebChromeClient {
 
     public ChromeClient(BrowserView host) {
         this.host = host;
-        List<String> checker = new ArrayList<>();
         marker();
     }
 
@@ -136,18 +134,13 @@ public final class ChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         try {
             Context context = host.context;
-            Context appContext = host.context;
             DialogBuilder builder = new DialogBuilder(context);
-            builder.title = appContext.getString(R.string.au);
+            builder.title = context.getString(R.string.au);
             builder.message = message;
-            String okText = appContext.getString(R.string.ak);
-            DialogResultListener okListener = new DialogResultListener(result, 1);
-            builder.positiveText = okText;
-            builder.positiveListener = okListener;
-            String cancelText = appContext.getString(R.string.ai);
-            DialogResultListener cancelListener = new DialogResultListener(result, 0);
-            builder.negativeText = cancelText;
-            builder.negativeListener = cancelListener;
+            builder.positiveText = context.getString(R.string.ak);
+            builder.positiveListener = new DialogResultListener(result, 1);
+            builder.negativeText = context.getString(R.string.ai);
+            builder.negativeListener = new DialogResultListener(result, 0);
             builder.show();
         } catch (Exception ignored) {
             result.confirm();
@@ -158,17 +151,13 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         DialogBuilder builder = new DialogBuilder(host.context);
-        Context appContext = host.context;
-        builder.title = appContext.getString(R.string.av);
+        Context context = host.context;
+        builder.title = context.getString(R.string.av);
         builder.message = message;
-        String okText = appContext.getString(R.string.ak);
-        DialogResultListener okListener = new DialogResultListener(result, 3);
-        builder.positiveText = okText;
-        builder.positiveListener = okListener;
-        String cancelText = appContext.getString(R.string.ai);
-        DialogResultListener cancelListener = new DialogResultListener(result, 2);
-        builder.negativeText = cancelText;
-        builder.negativeListener = cancelListener;
+        builder.positiveText = context.getString(R.string.ak);
+        builder.positiveListener = new DialogResultListener(result, 3);
+        builder.negativeText = context.getString(R.string.ai);
+        builder.negativeListener = new DialogResultListener(result, 2);
         builder.show();
         return true;
     }
@@ -218,7 +207,6 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        boolean videoFlag = InitApplication.enabled;
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventBus.getDefault().post(event);
         InitApplication.enabled = true;

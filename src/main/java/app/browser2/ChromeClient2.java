@@ -32,7 +32,6 @@ import browser.app.core.StringDecoder;
 import browser.app.core.WebShellActivity;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +51,6 @@ public final class ChromeClient2 extends WebChromeClient {
     public ChromeClient2(WebViewHelper host) {
         super();
         this.host = host;
-        new ArrayList<String>();
         tag();
     }
 
@@ -229,7 +227,6 @@ public final class ChromeClient2 extends WebChromeClient {
     // 原生process，用于显示全屏
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-        boolean enabled = InitApplication.enabled;
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventBus.getDefault().post(event);
         InitApplication.enabled = true;

@@ -15,7 +15,6 @@ import android.util.Base64;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
-import browser.app.core.InitApplication;
 import browser.app.core.StringDecoder;
 import com.app.shell.scanner.activity.CameraActivity;
 
@@ -143,7 +142,6 @@ public final class CameraHandler extends Handler {
                     ignore("",  "");
                     Toast.makeText(this.activity, StringDecoder.decode(decodeText("")), Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean enabled = InitApplication.enabled;
                     AnalyticsEvent event = new AnalyticsEvent(33221);
                     event.data = (text);
                     EventBus.getDefault().post(event);
@@ -170,11 +168,9 @@ public final class CameraHandler extends Handler {
                     if (camera != null) {
                         if (cameraManager.previewing) {
                             AutoFocusCallback autoFocusCallback = cameraManager.autoFocusCallback;
-                            Handler handler = this;
-                            autoFocusCallback.handler = handler;
-                            AutoFocusCallback autoFocusCallback2 = cameraManager.autoFocusCallback;
-                            autoFocusCallback2.what = R.id.ct;
-                            camera.autoFocus(autoFocusCallback2);
+                            autoFocusCallback.handler = this;
+                            autoFocusCallback.what = R.id.ct;
+                            camera.autoFocus(autoFocusCallback);
                         }
                     } else {
                         cameraManager.getClass();
@@ -198,12 +194,11 @@ public final class CameraHandler extends Handler {
                     if (cameraManager.previewing) {
                         PreviewCallback previewCallback = cameraManager.previewCallback;
                         previewCallback.handler = decodeHandler;
-                        PreviewCallback previewCallback2 = cameraManager.previewCallback;
-                        previewCallback2.message = R.id.d4;
+                        previewCallback.message = R.id.d4;
                         if (cameraManager.useOneShotPreviewCallback) {
-                            camera.setOneShotPreviewCallback(previewCallback2);
+                            camera.setOneShotPreviewCallback(previewCallback);
                         } else {
-                            camera.setPreviewCallback(previewCallback2);
+                            camera.setPreviewCallback(previewCallback);
                         }
                     }
                 } else {
@@ -241,12 +236,11 @@ public final class CameraHandler extends Handler {
                 if (cameraManager.previewing) {
                     PreviewCallback previewCallback = cameraManager.previewCallback;
                     previewCallback.handler = decodeHandler;
-                    PreviewCallback previewCallback2 = cameraManager.previewCallback;
-                    previewCallback2.message = R.id.d4;
+                    previewCallback.message = R.id.d4;
                     if (cameraManager.useOneShotPreviewCallback) {
-                        camera.setOneShotPreviewCallback(previewCallback2);
+                        camera.setOneShotPreviewCallback(previewCallback);
                     } else {
-                        camera.setPreviewCallback(previewCallback2);
+                        camera.setPreviewCallback(previewCallback);
                     }
                 }
             } else {
@@ -259,9 +253,8 @@ public final class CameraHandler extends Handler {
                 if (cameraManager2.previewing) {
                     AutoFocusCallback autoFocusCallback = cameraManager2.autoFocusCallback;
                     autoFocusCallback.handler = this;
-                    AutoFocusCallback autoFocusCallback2 = cameraManager2.autoFocusCallback;
-                    autoFocusCallback2.what = R.id.ct;
-                    camera2.autoFocus(autoFocusCallback2);
+                    autoFocusCallback.what = R.id.ct;
+                    camera2.autoFocus(autoFocusCallback);
                 }
             } else {
                 cameraManager2.getClass();

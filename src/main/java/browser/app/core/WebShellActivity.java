@@ -388,14 +388,10 @@ public class WebShellActivity extends Activity {
             DialogBuilder builder = new DialogBuilder(this);
             builder.title = self.getString(R.string.b6);
             builder.message = getString(R.string.an);
-            String string = self.getString(R.string.ak);
-            ShareClickListener shareClickListener = new ShareClickListener(this, 5);
-            builder.positiveText = string;
-            builder.positiveListener = shareClickListener;
-            String string2 = getString(R.string.az);
-            ShareClickListener shareClickListener2 = new ShareClickListener(this, 4);
-            builder.negativeText = string2;
-            builder.negativeListener = shareClickListener2;
+            builder.positiveText = self.getString(R.string.ak);
+            builder.positiveListener = new ShareClickListener(this, 5);
+            builder.negativeText = getString(R.string.az);
+            builder.negativeListener = new ShareClickListener(this, 4);
             builder.show();
         } else if (System.currentTimeMillis() - startTime > 2000) {
             Toast.makeText(getApplicationContext(), getString(R.string.b3), Toast.LENGTH_SHORT).show();
@@ -473,9 +469,8 @@ public class WebShellActivity extends Activity {
     }
 
     public final void initProgressBar() {
-        ProgressBar progressBar2 = (ProgressBar) findViewById(R.id.dn);
-        this.progressBar = progressBar2;
-        progressBar2.setMax(100);
+        this.progressBar = (ProgressBar) findViewById(R.id.dn);
+        this.progressBar.setMax(100);
         try {
             this.progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.cm));
         } catch (Exception e) {
@@ -578,7 +573,6 @@ public class WebShellActivity extends Activity {
         noOp("", "");
         sb.append(StringDecoder.decode(decodeText("")));
         String sb2 = sb.toString();
-        int mode = MediaScanner.mode;
         ContentResolver contentResolver = getContentResolver();
         emptyString();
         noOp("", "");
@@ -716,7 +710,6 @@ public class WebShellActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(AnalyticsEvent event) {
         int code = event.code;
-        boolean enabled = InitApplication.enabled;
         if (code == 33221) {
             loadUrl((String) event.data);
         }
@@ -775,8 +768,7 @@ public class WebShellActivity extends Activity {
                 }
             } else if (requestCode != 0) {
                 if (requestCode == 11 && this.fileCallback != null) {
-                    android.webkit.ValueCallback valueCallback3 = this.fileCallback;
-                    valueCallback3.onReceiveValue(new Uri[]{this.cameraUri});
+                    this.fileCallback.onReceiveValue(new Uri[]{this.cameraUri});
                     this.fileCallback = null;
                 }
             }
@@ -817,15 +809,13 @@ public class WebShellActivity extends Activity {
     @Override
     public final void onBackPressed() {
         if (this.currentView instanceof BaseWebView) {
-            View view = this.currentView;
-            if (view != null && this.x5WebView.canGoBack()) {
+            if (this.currentView != null && this.x5WebView.canGoBack()) {
                 this.x5WebView.goBack();
             } else {
                 handleBackExit();
             }
         } else {
-            View view2 = this.currentView;
-            if (view2 != null && this.systemWebShell.canGoBack()) {
+            if (this.currentView != null && this.systemWebShell.canGoBack()) {
                 this.systemWebShell.goBack();
             } else {
                 handleBackExit();
@@ -1104,10 +1094,7 @@ public class WebShellActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        ShellHandler messageHandler2 = this.messageHandler;
-        if (messageHandler2 != null) {
-            messageHandler2.removeCallbacksAndMessages(null);
-        }
+        this.messageHandler.removeCallbacksAndMessages(null);
         if (this.currentView != null) {
             if (this.currentView instanceof BaseWebView) {
                 this.x5WebView.destroy();
@@ -1126,14 +1113,12 @@ public class WebShellActivity extends Activity {
             return super.onKeyDown(keyCode, event);
         }
         InitApplication.videoFullscreen = false;
-        String str = BrowserConfig.orientation;
         emptyString();
         noOp("", "");
-        if (!"".equals(str)) {
-            String s1 = BrowserConfig.orientation;
+        if (!"".equals(BrowserConfig.orientation)) {
             emptyString();
             SystemClock.uptimeMillis();
-            setRequestedOrientation(decodeText("").equals(s1) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            setRequestedOrientation(decodeText("").equals(BrowserConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         applyFullscreen(BrowserConfig.fullscreen);
         if (BrowserConfig.backKeyNavigates) {
