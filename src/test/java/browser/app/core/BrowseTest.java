@@ -36,7 +36,7 @@ import net.webshell.R;
 import webview.ConfigTable;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseJobTest {
+public class BrowseTest {
     @Rule
     public final ShellTestSupport support = new ShellTestSupport();
 

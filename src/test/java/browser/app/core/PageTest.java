@@ -47,7 +47,7 @@ import net.webshell.R;
 import ui.ColorUtil;
 
 @RunWith(RobolectricTestRunner.class)
-public class PageJobTest {
+public class PageTest {
     @Rule
     public final ShellTestSupport support = new ShellTestSupport();
 

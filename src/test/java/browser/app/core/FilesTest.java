@@ -51,7 +51,7 @@ import net.webshell.R;
 import runner.UiTask;
 
 @RunWith(RobolectricTestRunner.class)
-public class FilesJobTest {
+public class FilesTest {
     @Rule
     public final ShellTestSupport support = new ShellTestSupport();
 

@@ -49,7 +49,7 @@ import camera.CameraManager;
 import net.webshell.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScanJobTest {
+public class ScanTest {
     static final String CODE = "http://localhost:8080/scanned";
 
     @Rule
