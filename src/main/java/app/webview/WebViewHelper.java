@@ -28,7 +28,7 @@ public abstract class WebViewHelper {
 
     public static final String[] initStrings;
     public static final String[] uiStrings;
-    public static int flag;
+    public static int swipeAreaWidth;
 
     static {
         // Both tables are decoded once when the class is loaded

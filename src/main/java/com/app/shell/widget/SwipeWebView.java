@@ -81,7 +81,7 @@ tag();
             case MotionEvent.ACTION_MOVE:
                 // 滑动过程
                 // 按下位置在左侧1/5以内时允许父视图拦截
-                requestDisallowInterceptTouchEvent(!(touchStartX < WebViewHelper.flag * 1.0f / 5));
+                requestDisallowInterceptTouchEvent(!(touchStartX < WebViewHelper.swipeAreaWidth * 1.0f / 5));
                 break;
         }
         return super.dispatchTouchEvent(event);
